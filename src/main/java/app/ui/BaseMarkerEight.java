@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Abstract class with an empty body; it defines no state or methods.
+ */
+public abstract class BaseMarkerEight {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Abstract and empty; it adds no fields or methods to subclasses.
+ */
+public abstract class BaseMarkerFive {
+}

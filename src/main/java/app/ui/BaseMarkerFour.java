@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Empty abstract class with no members; it cannot be instantiated itself.
+ */
+public abstract class BaseMarkerFour {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Empty abstract class with no members; it is never instantiated directly.
+ */
+public abstract class BaseMarkerOne {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Abstract class with an empty body; it declares no state or behaviour.
+ */
+public abstract class BaseMarkerThree {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Empty abstract class without fields or methods; only subclasses can be created.
+ */
+public abstract class BaseMarkerTwo {
+}

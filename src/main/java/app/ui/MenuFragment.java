@@ -1,0 +1,422 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.Insets;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.view.WindowMetrics;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.quasarix.otoreport.library.ApiHelper;
+import com.quasarix.otoreport.library.MenuItemEntry;
+import com.quasarix.otoreport.library.SessionData;
+import com.quasarix.otoreport.library.setting;
+
+import databinding.MenuBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Menu screen with a fixed set of tiles. Each tile opens its menu target on tap, and it is hidden
+ * when its ID matches the session's filter key.
+ */
+public class MenuFragment extends Fragment implements View.OnClickListener{
+
+    /**
+     * Create an instance of MenuFragment.
+     * @param home the home menu ID
+     * @param idmem The member ID
+     * @return A new instance of fragment MenuFragment.
+     */
+    public static MenuFragment newInstance(int home, String idmem) {
+        MenuFragment fragment = new MenuFragment();
+        // The keys "home" and "idmem" must match the ones read back in w0.
+        Bundle args = new Bundle();
+        args.putInt("home", home);
+        args.putString("idmem", idmem);
+        fragment.E1(args);
+        return fragment;
+    }
+    private MenuBinding binding;
+    private MenuViewModel viewModel;
+    private StateViewModel stateViewModel;
+    private Handler handler;
+    private Handler delayHandler;
+    int tapCount=0;
+    HashMap extras = new HashMap();
+    boolean isResumed = false;
+    boolean isLoading = false;
+    SessionData state = new SessionData();
+    private String selectedKey;
+    private ArrayList menuItems;
+    String firstLabel = "";
+    String secondLabel = "";
+    String thirdLabel = "";
+    String fourthLabel = "";
+    String fifthLabel = "";
+    String sixthLabel = "";
+    private int homeValue;
+    String memberId = "";
+    setting settings;
+    int screenWidth;
+    int columnWidth;
+
+    /**
+     * Width in pixels that the app can use. On API 30 and later this is the window bounds minus
+     * the left and right system bar insets, counted even while the bars are hidden. For example,
+     * 2400 wide with a 132 px bar on one side gives 2268. Older versions use the display's
+     * widthPixels.
+     */
+    public static int getScreenWidth(Activity activity) {
+        int width;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            final WindowMetrics metrics = activity.getWindowManager().getCurrentWindowMetrics();
+            final Insets windowInsets = metrics.getWindowInsets()
+                    .getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
+            final Rect bounds = metrics.getBounds();
+            width = bounds.width() - windowInsets.left - windowInsets.right;
+        } else {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            Display display = activity.getWindowManager().getDefaultDisplay();
+            display.getMetrics(displayMetrics);
+            width = displayMetrics.widthPixels;
+        }
+
+        return width;
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        binding = MenuBinding.inflate(inflater, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        settings = new setting(o());
+        isResumed = true;
+        viewModel = new ViewModelProvider(w1()).get(MenuViewModel.class);
+        handler = new Handler(Looper.getMainLooper());
+        EventTracker tracker = new EventTracker(o(), state);
+
+        // The list is rebuilt each time the view is created, so it only ever holds views of the
+        // current binding.
+        menuItems = new ArrayList();
+
+        // Every tile follows the same pattern. Its image is loaded downscaled to 144x144 px, and
+        // one ID string goes to both the click handler and its MenuItemEntry. Keep those two IDs
+        // equal, or filtering and navigation will disagree about which tile is which.
+        com.bumptech.glide.Glide.with(o())
+                .load(2131689514)
+                .override(144,144)
+                .into(binding.imgMenu74711);
+        binding.layoutMenu74711.setOnClickListener(v->{
+            tracker.openMenuTarget("74711");
+        });
+        menuItems.add(new MenuItemEntry("74711","",binding.layoutMenu74711));
+
+        com.bumptech.glide.Glide.with(o())
+                .load(2131689525)
+                .override(144,144)
+                .into(binding.imgMenu74710);
+        binding.layoutMenu74710.setOnClickListener(v->{
+            tracker.openMenuTarget("74710");
+        });
+        menuItems.add(new MenuItemEntry("74710","",binding.layoutMenu74710));
+
+        com.bumptech.glide.Glide.with(o())
+                .load(2131689523)
+                .override(144,144)
+                .into(binding.imgMenu74713);
+        binding.layoutMenu74713.setOnClickListener(v->{
+            tracker.openMenuTarget("74713");
+        });
+        menuItems.add(new MenuItemEntry("74713","",binding.layoutMenu74713));
+
+        com.bumptech.glide.Glide.with(o())
+                .load(2131689511)
+                .override(144,144)
+                .into(binding.imgMenu74714);
+        binding.layoutMenu74714.setOnClickListener(v->{
+            tracker.openMenuTarget("74714");
+        });
+        menuItems.add(new MenuItemEntry("74714","",binding.layoutMenu74714));
+
+        com.bumptech.glide.Glide.with(o())
+                .load(2131689524)
+                .override(144,144)
+                .into(binding.imgMenu74715);
+        binding.layoutMenu74715.setOnClickListener(v->{
+            tracker.openMenuTarget("74715");
+        });
+        menuItems.add(new MenuItemEntry("74715","",binding.layoutMenu74715));
+
+        com.bumptech.glide.Glide.with(o())
+                .load(2131689512)
+                .override(144,144)
+                .into(binding.imgMenu74717);
+        binding.layoutMenu74717.setOnClickListener(v->{
+            tracker.openMenuTarget("74717");
+        });
+        menuItems.add(new MenuItemEntry("74717","",binding.layoutMenu74717));
+
+        com.bumptech.glide.Glide.with(o())
+                .load(2131689513)
+                .override(144,144)
+                .into(binding.imgMenu74718);
+        binding.layoutMenu74718.setOnClickListener(v->{
+            tracker.openMenuTarget("74718");
+        });
+        menuItems.add(new MenuItemEntry("74718","",binding.layoutMenu74718));
+
+        com.bumptech.glide.Glide.with(o())
+                .load(2131689519)
+                .override(144,144)
+                .into(binding.imgMenu462753);
+        binding.layoutMenu462753.setOnClickListener(v->{
+            tracker.openMenuTarget("462753");
+        });
+        menuItems.add(new MenuItemEntry("462753","",binding.layoutMenu462753));
+
+        com.bumptech.glide.Glide.with(o())
+                .load(2131689521)
+                .override(144,144)
+                .into(binding.imgMenu462786);
+        binding.layoutMenu462786.setOnClickListener(v->{
+            tracker.openMenuTarget("462786");
+        });
+        menuItems.add(new MenuItemEntry("462786","",binding.layoutMenu462786));
+
+        com.bumptech.glide.Glide.with(o())
+                .load(2131689520)
+                .override(144,144)
+                .into(binding.imgMenu462787);
+        binding.layoutMenu462787.setOnClickListener(v->{
+            tracker.openMenuTarget("462787");
+        });
+        menuItems.add(new MenuItemEntry("462787","",binding.layoutMenu462787));
+
+        com.bumptech.glide.Glide.with(o())
+                .load(2131689522)
+                .override(144,144)
+                .into(binding.imgMenu462788);
+        binding.layoutMenu462788.setOnClickListener(v->{
+            tracker.openMenuTarget("462788");
+        });
+        menuItems.add(new MenuItemEntry("462788","",binding.layoutMenu462788));
+
+        com.bumptech.glide.Glide.with(o())
+                .load(2131689551)
+                .override(144,144)
+                .into(binding.imgMenu462859);
+        binding.layoutMenu462859.setOnClickListener(v->{
+            tracker.openMenuTarget("462859");
+        });
+        menuItems.add(new MenuItemEntry("462859","",binding.layoutMenu462859));
+
+        com.bumptech.glide.Glide.with(o())
+                .load(2131689550)
+                .override(144,144)
+                .into(binding.imgMenu464003);
+        binding.layoutMenu464003.setOnClickListener(v->{
+            tracker.openMenuTarget("464003");
+        });
+        menuItems.add(new MenuItemEntry("464003","",binding.layoutMenu464003));
+
+        com.bumptech.glide.Glide.with(o())
+                .load(2131689552)
+                .override(144,144)
+                .into(binding.imgMenu464004);
+        binding.layoutMenu464004.setOnClickListener(v->{
+            tracker.openMenuTarget("464004");
+        });
+        menuItems.add(new MenuItemEntry("464004","",binding.layoutMenu464004));
+
+        // These observers are registered only after every tile is in menuItems, because
+        // applyFilter walks that list. stateViewModel is assigned in w0 and must already be set
+        // here, or this call throws NullPointerException.
+        stateViewModel.getSessionData().observe(d0(), sessionData -> {
+            applyFilter((SessionData) sessionData);
+        });
+
+        viewModel.getMenuId().observe(d0(), pid -> {
+            navigate(tracker, (String) pid);
+        });
+
+        viewModel.getLoading().observe(d0(), loading -> {
+            handleLoading((Boolean) loading);
+        });
+    }
+
+    /**
+     * Does nothing until the session has a non-empty ID. Visibility is recomputed only when the
+     * filter key differs from the last applied one. The stored state and selectedKey are still
+     * replaced for every session with an ID.
+     */
+    private void applyFilter(SessionData sessionData) {
+        if (!sessionData.getSessionId().isEmpty()) {
+            if (!state.getFilterKey().equals(sessionData.getFilterKey())) {
+                if (!menuItems.isEmpty()) {
+                    for (int i = 0; i < menuItems.size(); i++) {
+                        MenuItemEntry menuItem = (MenuItemEntry) menuItems.get(i);
+                        // The filter key is wrapped in pipes before it is matched against the tile
+                        // ID. A match hides the tile and a miss shows it again.
+                        boolean lookup = ApiHelper.matches(menuItem.getId(), "|" + sessionData.getFilterKey() + "|");
+                        View item = menuItem.getView();
+                        if (lookup) {
+                            item.setVisibility(View.GONE);
+                        } else {
+                            item.setVisibility(View.VISIBLE);
+                        }
+                    }
+                }
+            }
+            state = sessionData;
+            selectedKey = sessionData.getFilterKey();
+        }
+    }
+
+    /**
+     * Null or empty IDs are ignored.
+     */
+    private void navigate(EventTracker tracker, String pid) {
+        if (pid != null && !pid.equals("")) {
+            // The ID is cleared before opening, so it is not opened a second time when the value
+            // is delivered again. The "" posted here comes back through the observer and is
+            // skipped by the check above.
+            viewModel.setMenuId("");
+            tracker.openMenuTarget(pid);
+        }
+    }
+
+    /**
+     * While loading is false, a single 3000 ms timer is pending that sets it back to true, so
+     * false at 0 s becomes true at 3 s. A true value cancels and drops that timer. The null check
+     * stops repeated false values from stacking timers.
+     */
+    private void handleLoading(Boolean loading) {
+        if (loading) {
+            isResumed = true;
+            if (delayHandler != null) {
+                delayHandler.removeCallbacksAndMessages(null);
+                delayHandler = null;
+            }
+        } else {
+            isResumed = false;
+            if (delayHandler == null) {
+                delayHandler = new Handler(Looper.getMainLooper());
+                delayHandler.postDelayed(() -> clearPending(), 3000);
+            }
+        }
+    }
+
+    private void clearPending() {
+        viewModel.setLoading(true);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+        isResumed = false;
+        // Remove the callback
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override public void D0() {
+        super.D0();
+        // From here binding is null, and nothing may read it until onCreateView inflates it again.
+        binding = null;
+    }
+
+    @Override
+    public void M0() {
+        super.M0();
+        isResumed = false;
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+        isResumed = true;
+
+        if (!state.getSessionId().isEmpty()) {
+            //do nothing
+        }
+
+        // Unlike applyFilter, this reapplies the stored filter on every call when the key is
+        // non-empty, without comparing it to a previous key.
+        if (!state.getFilterKey().isEmpty()) {
+            selectedKey = state.getFilterKey();
+
+            for (int i=0;i<menuItems.size();i++) {
+                MenuItemEntry menuItem = (MenuItemEntry) menuItems.get(i);
+                boolean lookup = ApiHelper.matches(menuItem.getId(), "|" + selectedKey + "|");
+                View item = menuItem.getView();
+                if (lookup) {
+                    item.setVisibility(View.GONE);
+                } else {
+                    item.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        isResumed = false;
+    }
+
+    @Override
+    public void w0(Bundle savedInstanceState) {
+        super.w0(savedInstanceState);
+        // Reads the values stored by newInstance. memberId is null if "idmem" was never put.
+        homeValue = s().getInt("home");
+        memberId = s().getString("idmem");
+
+        screenWidth = getScreenWidth(o());
+        // With enough memory the full width is kept and a column is half of it. Otherwise both are
+        // halved again. For 1080 px that gives 1080 and 540, or 540 and 270.
+        if (hasEnoughMemory()) {
+            columnWidth = screenWidth / 2;
+        } else {
+            screenWidth = screenWidth / 2;
+            columnWidth = screenWidth / 2;
+        }
+        stateViewModel = new ViewModelProvider(w1()).get(StateViewModel.class);
+
+    }
+
+    /**
+     * False on a low-RAM device or when the per-app heap class is under 128 MB, true otherwise.
+     */
+    boolean hasEnoughMemory() {
+        ActivityManager activityManager = (ActivityManager) o().getSystemService(Context.ACTIVITY_SERVICE);
+        if (Boolean.valueOf(activityManager.isLowRamDevice()) || activityManager.getMemoryClass() < 128) {
+            return false;
+        }
+        return true;
+    }
+}

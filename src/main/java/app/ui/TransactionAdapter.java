@@ -1,0 +1,153 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.quasarix.otoreport.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Binds transaction rows from a list of string maps into row_trans views.
+ */
+public class TransactionAdapter extends BaseAdapter {
+
+    private Activity activity;
+    private ArrayList items;
+    private static LayoutInflater inflater = null;
+
+    public TransactionAdapter(Activity a, ArrayList d) {
+        this.activity = a;
+        this.items = d;
+        inflater = (LayoutInflater) this.activity
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+    /**
+     * Tests the lowest bit: 3 & 1 = 1 is odd and 4 & 1 = 0 is even.
+     */
+    boolean isOddRow(int row) {
+        return (row & 1) != 0;
+    }
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the position itself, not the row's map.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View vi, ViewGroup parent) {
+        View gridView = vi;
+        // Rows are recycled, so every property that one branch below sets must also be set by the
+        // other branch.
+        if (vi == null) {
+            gridView = inflater.inflate(R.layout.row_trans, null);
+        }
+
+        TextView idmutasi = (TextView) gridView.findViewById(R.id.idmutasi);
+        TextView jumlah = (TextView) gridView.findViewById(R.id.jumlah);
+        TextView keterangan = (TextView) gridView.findViewById(R.id.keterangan);
+        TextView tanggal = (TextView) gridView.findViewById(R.id.tanggal_mutasi);
+        TextView saldo = (TextView) gridView.findViewById(R.id.saldo_mutasi);
+        TextView suffix = (TextView) gridView.findViewById(R.id.suffix);
+        View layoutMutasi = gridView.findViewById(R.id.layoutMutasi);
+
+        HashMap<String, String> product = (HashMap<String, String>) items.get(position);
+
+        idmutasi.setText((CharSequence) product.get("idmutasi"));
+        jumlah.setText((CharSequence) product.get("jumlah"));
+        keterangan.setText((CharSequence) product.get("keterangan"));
+        tanggal.setText((CharSequence) product.get("tanggal"));
+        saldo.setText((CharSequence) product.get("saldo"));
+
+        // Every row except "showmore" must carry "jenis" and "piutang". A missing key gives null,
+        // and the equals calls below then throw.
+        String kredit = (String) product.get("jenis");
+        String piutang = (String) product.get("piutang");
+
+        int paddingleft = layoutMutasi.getPaddingLeft();
+        int paddingtop = layoutMutasi.getPaddingTop();
+        int paddingright = layoutMutasi.getPaddingRight();
+        int paddingbottom = layoutMutasi.getPaddingBottom();
+        layoutMutasi.setPadding(paddingleft , paddingtop, paddingright, paddingbottom);
+
+        // A row whose "idmutasi" is "showmore" is drawn as a centered entry with no suffix and
+        // none of the "jenis" styling.
+        if (product.get("idmutasi").equals("showmore")) {
+            jumlah.setGravity(Gravity.CENTER);
+            jumlah.setGravity(Gravity.CENTER);
+            jumlah.setTextColor(ContextCompat.getColor(this.activity, R.color.darktel));
+            jumlah.setTypeface(null, Typeface.NORMAL);
+
+            layoutMutasi.setBackgroundResource(R.drawable.transback2);
+
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) jumlah.getLayoutParams();
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            jumlah.setLayoutParams(params);
+            suffix.setText("");
+        } else {
+            jumlah.setTextColor(ContextCompat.getColor(this.activity, R.color.darkbl));
+            jumlah.setTypeface(null, Typeface.BOLD);
+
+            int resColor;
+            // "G" gets its own background. "T" and every other value alternate backgrounds by row
+            // parity and differ only in text color.
+            if (kredit.equals("G")) {
+                resColor = R.color.brownlb;
+                layoutMutasi.setBackgroundResource(R.drawable.transback3);
+            }else if (kredit.equals("T")) {
+                resColor = R.color.green;
+                // odd and even rows use different backgrounds
+                if (isOddRow(position)) {
+                    layoutMutasi.setBackgroundResource(2131230855);
+                }else{
+                    layoutMutasi.setBackgroundResource(2131230854);
+                }
+            }else{
+                resColor = R.color.brown;
+                if (isOddRow(position)) {
+                    layoutMutasi.setBackgroundResource(2131230855);
+                }else{
+                    layoutMutasi.setBackgroundResource(2131230854);
+                }
+            }
+            // The unpaid suffix appears only when both "jenis" and "piutang" are "1".
+            if (kredit.equals("1") && piutang.equals("1")) {
+                suffix.setText("(" + activity.getString(R.string.belumlunas) + ")");
+            } else {
+                suffix.setText("");
+            }
+
+            keterangan.setTextColor(ContextCompat.getColor(this.activity, resColor));
+
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) jumlah.getLayoutParams();
+            // A value of 0 removes the centering rules that a recycled "showmore" row may have
+            // added.
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL,0);
+            params.addRule(RelativeLayout.CENTER_VERTICAL,0);
+            jumlah.setLayoutParams(params);
+        }
+        return gridView;
+    }
+}
