@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.databinding.HomeBinding;
+import ui.SessionViewModel;
 
 import com.bumptech.glide.Glide;
 import com.quasarix.otoreport.R;
@@ -40,7 +41,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     boolean isResumed = false;
     boolean initialized = false;
     private HomeViewModel homeViewModel;
-    private SummaryViewModel summaryViewModel;
+    private SessionViewModel summaryViewModel;
     private Handler  uiHandler;
     setting settings;
     private int homeMode;
@@ -93,18 +94,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // summary lives in the fragment, not the view, so a rebuilt view gets the last balance,
         // account and filter reapplied here. An empty code means no summary has arrived yet.
-        if (!summary.getCode().isEmpty()) {
+        if (!summary.getSessionId().isEmpty()) {
             balanceText.setText(summary.getBalance());
             accountText.setText(summary.getAccount());
         }
-        if (!summary.getMenuFilter().isEmpty()) {
-            menuFilter = summary.getMenuFilter();
+        if (!summary.getMenuCodes().isEmpty()) {
+            menuFilter = summary.getMenuCodes();
             for (int i = 0; i < menuItems.size(); i++) {
                 MenuItemEntry entry = (MenuItemEntry) menuItems.get(i);
                 // A tile is hidden when containsToken matches its key against the filter wrapped
                 // in "|" on both sides. Otherwise it is made visible again, so dropping a code
                 // from the filter restores its tile.
-                boolean filterItem = ApiHelper.containsToken(entry.getKey(), "|" + menuFilter + "|");
+                boolean filterItem = ApiHelper.contains(entry.getCode(), "|" + menuFilter + "|");
                 View view = entry.getView();
                 if (filterItem) {
                     view.setVisibility(View.GONE);
@@ -142,7 +143,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // summaryViewModel is assigned in onCreate, which always runs before onViewCreated.
         // Observers are tied to the view lifecycle, so they stop at onDestroyView and are not
         // added twice when the view is rebuilt.
-        summaryViewModel.getSummary().observe(
+        summaryViewModel.getSession().observe(
                 getViewLifecycleOwner(),
                 value -> applySummary((SessionData) value)
         );
@@ -399,7 +400,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         columnWidth = screenWidth / 2;
         // This must be assigned before onViewCreated, which observes it.
-        summaryViewModel = new ViewModelProvider(requireActivity()).get(SummaryViewModel.class);
+        summaryViewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
     }
 
     public static HomeFragment newInstance(int val1, String val2){
@@ -506,15 +507,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void applySummary(SessionData value) {
         // An update without a code is ignored and leaves the current summary in place.
-        if (value.getCode().isEmpty()) {
+        if (value.getSessionId().isEmpty()) {
             return;
         }
         // This compares against the old filter before summary is replaced. Tile visibility is
         // rewritten only when the filter changed and tiles exist.
-        if (!summary.getMenuFilter().equals(value.getMenuFilter()) && !menuItems.isEmpty()) {
+        if (!summary.getMenuCodes().equals(value.getMenuCodes()) && !menuItems.isEmpty()) {
             for (int i = 0; i < menuItems.size(); i++) {
                 MenuItemEntry entry = (MenuItemEntry) menuItems.get(i);
-                boolean filterItem = ApiHelper.containsToken(entry.getKey(), "|" + value.getMenuFilter() + "|");
+                boolean filterItem = ApiHelper.contains(entry.getCode(), "|" + value.getMenuCodes() + "|");
                 View view = entry.getView();
                 if (filterItem) {
                     view.setVisibility(View.GONE);
@@ -526,7 +527,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         }
         summary = value;
-        menuFilter = summary.getMenuFilter();
+        menuFilter = summary.getMenuCodes();
         balanceText.setText(summary.getBalance());
         accountText.setText(summary.getAccount());
     }

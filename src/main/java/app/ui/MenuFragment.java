@@ -26,6 +26,7 @@ import com.quasarix.otoreport.library.SessionData;
 import com.quasarix.otoreport.library.setting;
 
 import databinding.MenuBinding;
+import ui.SessionViewModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,16 +45,16 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
      */
     public static MenuFragment newInstance(int home, String idmem) {
         MenuFragment fragment = new MenuFragment();
-        // The keys "home" and "idmem" must match the ones read back in w0.
+        // The keys "home" and "idmem" must match the ones read back in onCreate.
         Bundle args = new Bundle();
         args.putInt("home", home);
         args.putString("idmem", idmem);
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     private MenuBinding binding;
-    private MenuViewModel viewModel;
-    private StateViewModel stateViewModel;
+    private HomeViewModel viewModel;
+    private SessionViewModel stateViewModel;
     private Handler handler;
     private Handler delayHandler;
     int tapCount=0;
@@ -111,11 +112,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        settings = new setting(o());
+        settings = new setting(getActivity());
         isResumed = true;
-        viewModel = new ViewModelProvider(w1()).get(MenuViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
         handler = new Handler(Looper.getMainLooper());
-        EventTracker tracker = new EventTracker(o(), state);
+        MenuRouter tracker = new MenuRouter(getActivity(), state);
 
         // The list is rebuilt each time the view is created, so it only ever holds views of the
         // current binding.
@@ -124,7 +125,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         // Every tile follows the same pattern. Its image is loaded downscaled to 144x144 px, and
         // one ID string goes to both the click handler and its MenuItemEntry. Keep those two IDs
         // equal, or filtering and navigation will disagree about which tile is which.
-        com.bumptech.glide.Glide.with(o())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(2131689514)
                 .override(144,144)
                 .into(binding.imgMenu74711);
@@ -133,7 +134,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         });
         menuItems.add(new MenuItemEntry("74711","",binding.layoutMenu74711));
 
-        com.bumptech.glide.Glide.with(o())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(2131689525)
                 .override(144,144)
                 .into(binding.imgMenu74710);
@@ -142,7 +143,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         });
         menuItems.add(new MenuItemEntry("74710","",binding.layoutMenu74710));
 
-        com.bumptech.glide.Glide.with(o())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(2131689523)
                 .override(144,144)
                 .into(binding.imgMenu74713);
@@ -151,7 +152,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         });
         menuItems.add(new MenuItemEntry("74713","",binding.layoutMenu74713));
 
-        com.bumptech.glide.Glide.with(o())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(2131689511)
                 .override(144,144)
                 .into(binding.imgMenu74714);
@@ -160,7 +161,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         });
         menuItems.add(new MenuItemEntry("74714","",binding.layoutMenu74714));
 
-        com.bumptech.glide.Glide.with(o())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(2131689524)
                 .override(144,144)
                 .into(binding.imgMenu74715);
@@ -169,7 +170,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         });
         menuItems.add(new MenuItemEntry("74715","",binding.layoutMenu74715));
 
-        com.bumptech.glide.Glide.with(o())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(2131689512)
                 .override(144,144)
                 .into(binding.imgMenu74717);
@@ -178,7 +179,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         });
         menuItems.add(new MenuItemEntry("74717","",binding.layoutMenu74717));
 
-        com.bumptech.glide.Glide.with(o())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(2131689513)
                 .override(144,144)
                 .into(binding.imgMenu74718);
@@ -187,7 +188,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         });
         menuItems.add(new MenuItemEntry("74718","",binding.layoutMenu74718));
 
-        com.bumptech.glide.Glide.with(o())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(2131689519)
                 .override(144,144)
                 .into(binding.imgMenu462753);
@@ -196,7 +197,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         });
         menuItems.add(new MenuItemEntry("462753","",binding.layoutMenu462753));
 
-        com.bumptech.glide.Glide.with(o())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(2131689521)
                 .override(144,144)
                 .into(binding.imgMenu462786);
@@ -205,7 +206,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         });
         menuItems.add(new MenuItemEntry("462786","",binding.layoutMenu462786));
 
-        com.bumptech.glide.Glide.with(o())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(2131689520)
                 .override(144,144)
                 .into(binding.imgMenu462787);
@@ -214,7 +215,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         });
         menuItems.add(new MenuItemEntry("462787","",binding.layoutMenu462787));
 
-        com.bumptech.glide.Glide.with(o())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(2131689522)
                 .override(144,144)
                 .into(binding.imgMenu462788);
@@ -223,7 +224,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         });
         menuItems.add(new MenuItemEntry("462788","",binding.layoutMenu462788));
 
-        com.bumptech.glide.Glide.with(o())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(2131689551)
                 .override(144,144)
                 .into(binding.imgMenu462859);
@@ -232,7 +233,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         });
         menuItems.add(new MenuItemEntry("462859","",binding.layoutMenu462859));
 
-        com.bumptech.glide.Glide.with(o())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(2131689550)
                 .override(144,144)
                 .into(binding.imgMenu464003);
@@ -241,7 +242,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         });
         menuItems.add(new MenuItemEntry("464003","",binding.layoutMenu464003));
 
-        com.bumptech.glide.Glide.with(o())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(2131689552)
                 .override(144,144)
                 .into(binding.imgMenu464004);
@@ -251,17 +252,17 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         menuItems.add(new MenuItemEntry("464004","",binding.layoutMenu464004));
 
         // These observers are registered only after every tile is in menuItems, because
-        // applyFilter walks that list. stateViewModel is assigned in w0 and must already be set
+        // applyFilter walks that list. stateViewModel is assigned in onCreate and must already be set
         // here, or this call throws NullPointerException.
-        stateViewModel.getSessionData().observe(d0(), sessionData -> {
+        stateViewModel.getSession().observe(getViewLifecycleOwner(), sessionData -> {
             applyFilter((SessionData) sessionData);
         });
 
-        viewModel.getMenuId().observe(d0(), pid -> {
+        viewModel.getMenuCode().observe(getViewLifecycleOwner(), pid -> {
             navigate(tracker, (String) pid);
         });
 
-        viewModel.getLoading().observe(d0(), loading -> {
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), loading -> {
             handleLoading((Boolean) loading);
         });
     }
@@ -273,13 +274,13 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
      */
     private void applyFilter(SessionData sessionData) {
         if (!sessionData.getSessionId().isEmpty()) {
-            if (!state.getFilterKey().equals(sessionData.getFilterKey())) {
+            if (!state.getMenuCodes().equals(sessionData.getMenuCodes())) {
                 if (!menuItems.isEmpty()) {
                     for (int i = 0; i < menuItems.size(); i++) {
                         MenuItemEntry menuItem = (MenuItemEntry) menuItems.get(i);
                         // The filter key is wrapped in pipes before it is matched against the tile
                         // ID. A match hides the tile and a miss shows it again.
-                        boolean lookup = ApiHelper.matches(menuItem.getId(), "|" + sessionData.getFilterKey() + "|");
+                        boolean lookup = ApiHelper.contains(menuItem.getCode(), "|" + sessionData.getMenuCodes() + "|");
                         View item = menuItem.getView();
                         if (lookup) {
                             item.setVisibility(View.GONE);
@@ -290,19 +291,19 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 }
             }
             state = sessionData;
-            selectedKey = sessionData.getFilterKey();
+            selectedKey = sessionData.getMenuCodes();
         }
     }
 
     /**
      * Null or empty IDs are ignored.
      */
-    private void navigate(EventTracker tracker, String pid) {
+    private void navigate(MenuRouter tracker, String pid) {
         if (pid != null && !pid.equals("")) {
             // The ID is cleared before opening, so it is not opened a second time when the value
             // is delivered again. The "" posted here comes back through the observer and is
             // skipped by the check above.
-            viewModel.setMenuId("");
+            viewModel.setMenuCode("");
             tracker.openMenuTarget(pid);
         }
     }
@@ -329,7 +330,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
     }
 
     private void clearPending() {
-        viewModel.setLoading(true);
+        viewModel.setLoadingState(true);
     }
 
     @Override
@@ -337,28 +338,28 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
         isResumed = false;
         // Remove the callback
         handler.removeCallbacksAndMessages(null);
     }
 
-    @Override public void D0() {
-        super.D0();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         // From here binding is null, and nothing may read it until onCreateView inflates it again.
         binding = null;
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
         isResumed = false;
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         isResumed = true;
 
         if (!state.getSessionId().isEmpty()) {
@@ -367,12 +368,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 
         // Unlike applyFilter, this reapplies the stored filter on every call when the key is
         // non-empty, without comparing it to a previous key.
-        if (!state.getFilterKey().isEmpty()) {
-            selectedKey = state.getFilterKey();
+        if (!state.getMenuCodes().isEmpty()) {
+            selectedKey = state.getMenuCodes();
 
             for (int i=0;i<menuItems.size();i++) {
                 MenuItemEntry menuItem = (MenuItemEntry) menuItems.get(i);
-                boolean lookup = ApiHelper.matches(menuItem.getId(), "|" + selectedKey + "|");
+                boolean lookup = ApiHelper.contains(menuItem.getCode(), "|" + selectedKey + "|");
                 View item = menuItem.getView();
                 if (lookup) {
                     item.setVisibility(View.GONE);
@@ -384,19 +385,19 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onStop() {
+        super.onStop();
         isResumed = false;
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reads the values stored by newInstance. memberId is null if "idmem" was never put.
-        homeValue = s().getInt("home");
-        memberId = s().getString("idmem");
+        homeValue = getArguments().getInt("home");
+        memberId = getArguments().getString("idmem");
 
-        screenWidth = getScreenWidth(o());
+        screenWidth = getScreenWidth(getActivity());
         // With enough memory the full width is kept and a column is half of it. Otherwise both are
         // halved again. For 1080 px that gives 1080 and 540, or 540 and 270.
         if (hasEnoughMemory()) {
@@ -405,7 +406,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
             screenWidth = screenWidth / 2;
             columnWidth = screenWidth / 2;
         }
-        stateViewModel = new ViewModelProvider(w1()).get(StateViewModel.class);
+        stateViewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
 
     }
 
@@ -413,7 +414,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
      * False on a low-RAM device or when the per-app heap class is under 128 MB, true otherwise.
      */
     boolean hasEnoughMemory() {
-        ActivityManager activityManager = (ActivityManager) o().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         if (Boolean.valueOf(activityManager.isLowRamDevice()) || activityManager.getMemoryClass() < 128) {
             return false;
         }

@@ -164,7 +164,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
         }
 
         sessionStore = new ViewModelProvider(this).get(SessionViewModel.class);
-        sessionStore.getSession().h(JadwalTrxActivity.this, loadedSession -> {
+        sessionStore.getSession().observe(JadwalTrxActivity.this, loadedSession -> {
             userSession = (SessionData) loadedSession;
 
             // Nothing loads until the session has a non-empty id.
@@ -334,7 +334,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
 
 
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.nav_bottom_sheet));
-        bottomSheet.c0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onSlide(@NonNull View sv, float newState) {
@@ -345,10 +345,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                 // sheetExpanded records whether the last reported state was STATE_EXPANDED.
                 // onBackPressed and onSheetTouch depend on it.
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheet.G0(false);
+                    bottomSheet.setDraggable(false);
                     sheetExpanded = true;
                 } else {
-                    bottomSheet.G0(true);
+                    bottomSheet.setDraggable(true);
                     sheetExpanded = false;
                 }
             }
@@ -385,7 +385,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
         dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.US);
         timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
         // dateTimeFormat is used only to parse a stored schedule time in showDetailDialog.
-        dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         lastShownCount = 0;
         resultListener = JadwalTrxActivity.this;
         if (it.hasExtra("id")) {
@@ -470,9 +470,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
 
         EditText searchTextView = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchTextView.setHintTextColor(
-                ContextCompat.c(this, R.color.whiteSecondary));
+                ContextCompat.getColor(this, R.color.whiteSecondary));
         searchTextView.setTextColor(
-                ContextCompat.c(this, R.color.whiteSecondary));
+                ContextCompat.getColor(this, R.color.whiteSecondary));
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setQueryHint(getString(R.string.lokasi_tujuan));
         // Returning false from both callbacks lets SearchView act as usual. A submit comes back to
@@ -498,7 +498,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
         // While sheetExpanded is true, back is spent on the sheet and leaves nothing. returnTarget
         // "main" is checked only after that.
         if (sheetExpanded) {
-            bottomSheet.T0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else if (returnTarget.equals("main")) {
             globals.setBackToMain(true);
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
@@ -517,7 +517,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                 loadSchedules("0", "", "", "");
                 return true;
             case R.id.actionBottomSheet:
-                bottomSheet.T0(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -530,7 +530,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
      */
     private boolean onSheetTouch(View v, MotionEvent event) {
         if (sheetExpanded) {
-            bottomSheet.T0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);
@@ -538,7 +538,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
     }
 
     private void collapseSheet(View v) {
-        bottomSheet.T0(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     /**
@@ -736,102 +736,102 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
     }
 
     private void onJenisClick(View v) {
-        transactionRequest.openMenu("74695");
+        transactionRequest.openMenuTarget("74695");
     }
 
     private void onWarnaClick(View v) {
-        transactionRequest.openMenu("74696");
+        transactionRequest.openMenuTarget("74696");
     }
 
     private void onCaraBeliClick(View v) {
-        transactionRequest.openMenu("74697");
+        transactionRequest.openMenuTarget("74697");
     }
 
     private void onInfoClick(View v) {
-        transactionRequest.openMenu("74699");
+        transactionRequest.openMenuTarget("74699");
     }
 
     private void onHargaClick(View v) {
 
-        transactionRequest.openMenu("74864");
+        transactionRequest.openMenuTarget("74864");
     }
 
     private void onPopularClick(View v) {
-        transactionRequest.openMenu("74865");
+        transactionRequest.openMenuTarget("74865");
     }
 
     private void onHapusClick(View v) {
-        transactionRequest.openMenu("74866");
+        transactionRequest.openMenuTarget("74866");
     }
 
     private void onTopupClick(View v) {
 
-        transactionRequest.openMenu("462685");
+        transactionRequest.openMenuTarget("462685");
     }
 
     private void onRefreshClick(View v) {
-        transactionRequest.openMenu("74698");
+        transactionRequest.openMenuTarget("74698");
     }
 
     private void onHapuscpClick(View v) {
 
-        transactionRequest.openMenu("74700");
+        transactionRequest.openMenuTarget("74700");
     }
 
     private void onJadwalClick(View v) {
-        transactionRequest.openMenu("74701");
+        transactionRequest.openMenuTarget("74701");
     }
 
     private void onStrukClick(View v) {
-        transactionRequest.openMenu("74702");
+        transactionRequest.openMenuTarget("74702");
     }
 
 
     private void onBayarClick(View v) {
-        transactionRequest.openMenu("106170");
+        transactionRequest.openMenuTarget("106170");
     }
 
     private void onGopelClick(View v) {
-        transactionRequest.openMenu("167648");
+        transactionRequest.openMenuTarget("167648");
     }
 
     private void onPopsaldoClick(View v) {
-        transactionRequest.openMenu("74844");
+        transactionRequest.openMenuTarget("74844");
     }
 
     private void onHistritikDataClick(View v) {
-        transactionRequest.openMenu("74705");
+        transactionRequest.openMenuTarget("74705");
     }
 
     private void onPesanClick(View v) {
-        transactionRequest.openMenu("76650");
+        transactionRequest.openMenuTarget("76650");
     }
 
     private void onBukuBankClick(View v) {
-        transactionRequest.openMenu("76647");
+        transactionRequest.openMenuTarget("76647");
     }
 
     private void onTopupSaldoClick(View v) {
 
-        transactionRequest.openMenu("76648");
+        transactionRequest.openMenuTarget("76648");
     }
 
     private void onProtectClick(View v) {
-        transactionRequest.openMenu("76653");
+        transactionRequest.openMenuTarget("76653");
     }
 
     private void onAdmsaldoClick(View v) {
 
-        transactionRequest.openMenu("76654");
+        transactionRequest.openMenuTarget("76654");
     }
 
     private void onOpcashClick(View v) {
 
-        transactionRequest.openMenu("76655");
+        transactionRequest.openMenuTarget("76655");
     }
 
     private void onKeyPlusClick(View v) {
-        transactionRequest.openMenu("76656");
+        transactionRequest.openMenuTarget("76656");
     }
 
     /**
@@ -1576,7 +1576,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
 
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        mLayoutManager.Y2(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         daysView.setLayoutManager(mLayoutManager);
         daysView.setItemAnimator(new DefaultItemAnimator());
         daysView.setAdapter(dayPickerAdapter);
