@@ -2,9 +2,13 @@ package ui;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
@@ -15,16 +19,29 @@ import com.quasarix.otoreport.library.SessionData;
 
 /**
  * Holds the session read from row 1 of the local "user" table, which the login fills and the
- * screens update from server replies.
+ * screens update from server replies. Every instance reloads when any of them writes the table.
  */
 public class SessionViewModel extends AndroidViewModel {
+    private static final Uri USER_TABLE = Uri.parse("content://com.quasarix.otoreport.session/user");
     private final MutableLiveData<SessionData> session = new MutableLiveData<>();
     private final Store store;
+    private final ContentObserver tableObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            load();
+        }
+    };
 
     public SessionViewModel(@NonNull Application application) {
         super(application);
         store = new Store(application);
+        application.getContentResolver().registerContentObserver(USER_TABLE, false, tableObserver);
         load();
+    }
+
+    @Override
+    protected void onCleared() {
+        getApplication().getContentResolver().unregisterContentObserver(tableObserver);
     }
 
     public LiveData<SessionData> getSession() {
@@ -38,6 +55,7 @@ public class SessionViewModel extends AndroidViewModel {
     public void updateTable(String table, String setClause, String id) {
         store.getWritableDatabase().execSQL("UPDATE " + table + " SET " + setClause + " WHERE id = ?", new Object[]{id});
         load();
+        getApplication().getContentResolver().notifyChange(USER_TABLE, null);
     }
 
     private void load() {

@@ -101,7 +101,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("74696")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "INTERNET");
@@ -122,7 +121,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("74697")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "TELPSMS");
@@ -139,7 +137,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("74699")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "TOKENPLN");
@@ -156,7 +153,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("74864")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "MOBILE LEGEND");
@@ -173,7 +169,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("74865")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "FREEFIRE");
@@ -190,7 +185,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("74866")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "DANA");
@@ -207,7 +201,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("74844")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "OVO - GRAB");
@@ -224,7 +217,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("462685")) {
                 // Transfer Bank is the only product id routed to PilihProdukActivity instead of
                 // IsiPulsaActivity. It uses flowmenu "2", and its descnotujuan label ends with a
@@ -244,7 +236,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("74698")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "PLNPASCA");
@@ -261,7 +252,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("74700")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "TELKOM");
@@ -278,7 +268,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("74701")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "PDAM");
@@ -295,7 +284,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("74702")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "BPJS");
@@ -312,7 +300,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("106170")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "SHOPEE PAY");
@@ -329,7 +316,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("167648")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "LinkAja");
@@ -346,7 +332,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("208555")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "Tagging HOT XL");
@@ -363,7 +348,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("74705")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "GOJEK");
@@ -380,7 +364,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("76650")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "K-Vision");
@@ -397,7 +380,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("76647")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "NEX");
@@ -414,7 +396,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("76648")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "Matrix");
@@ -431,7 +412,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("76649")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "Transvision Nusantara");
@@ -448,7 +428,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("76651")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "AoraTV");
@@ -465,7 +444,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("76653")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "FIF");
@@ -482,7 +460,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("76654")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "BAF");
@@ -499,7 +476,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("76655")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "WOM");
@@ -516,7 +492,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("76656")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "MAF");
@@ -533,7 +508,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("74843")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "GAME MOBILE");
@@ -550,7 +524,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("106378")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "Deposit Alfamart / Indomart");
@@ -567,7 +540,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
             } else if (target.equals("106379")) {
                 intent = new Intent(activity, IsiPulsaActivity.class);
                 intent.putExtra("jenis", "Konfirmasi");
@@ -584,7 +556,6 @@ public class MenuRouter {
                 intent.putExtra("subkategori", "0");
                 intent.putExtra("tujuan", "");
                 intent.putExtra("modejadwal", scheduleMode);
-                activity.startActivity(intent);
 
 
             } else if (target.equals("74707")) {
