@@ -296,11 +296,7 @@ public class JadwalTrxActivityTest {
     @Test
     public void editSendsFrequencyAndDay() {
         addSchedule("S5", "08111", "2");
-        JadwalTrxActivity activity = launch(new Intent(app, JadwalTrxActivity.class));
-        ListView list = waitForRows(activity, 1);
-        list.performItemClick(row(list, 0), 0, 0);
-        clickMenu(ShadowPopupMenu.getLatestPopupMenu(), R.id.edit);
-        AlertDialog detail = detailDialog();
+        AlertDialog detail = editFirstRow();
         assertEquals("08111", text(detail, R.id.tv_destination));
         assertEquals(app.getString(R.string.simpan), text(detail, R.id.buttonAction));
         assertTrue(((RadioButton) detail.findViewById(R.id.radio2)).isChecked());
@@ -333,11 +329,7 @@ public class JadwalTrxActivityTest {
     @Test
     public void editOnceSendsPickedDateAndTime() {
         addSchedule("S5", "08111", "2");
-        JadwalTrxActivity activity = launch(new Intent(app, JadwalTrxActivity.class));
-        ListView list = waitForRows(activity, 1);
-        list.performItemClick(row(list, 0), 0, 0);
-        clickMenu(ShadowPopupMenu.getLatestPopupMenu(), R.id.edit);
-        AlertDialog detail = detailDialog();
+        AlertDialog detail = editFirstRow();
         assertEquals("08:30", text(detail, R.id.edtTime01));
 
         ((RadioButton) detail.findViewById(R.id.radio1)).setChecked(true);
@@ -490,6 +482,13 @@ public class JadwalTrxActivityTest {
         JadwalTrxActivity activity = Robolectric.buildActivity(JadwalTrxActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private AlertDialog editFirstRow() {
+        ListView list = waitForRows(launch(new Intent(app, JadwalTrxActivity.class)), 1);
+        list.performItemClick(row(list, 0), 0, 0);
+        clickMenu(ShadowPopupMenu.getLatestPopupMenu(), R.id.edit);
+        return detailDialog();
     }
 
     private AlertDialog detailDialog() {
