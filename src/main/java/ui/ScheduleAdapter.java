@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class ScheduleAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList items;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public ScheduleAdapter(Activity a, ArrayList b) {
         activity = a;

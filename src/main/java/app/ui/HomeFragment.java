@@ -74,6 +74,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // The fragment outlives its view. Dropping the binding releases the inflated views until
         // onCreateView runs again.
         binding = null;
+        // A pending loading retry is dropped with the view; the next view's observer schedules
+        // another while loading is still false.
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
+            refreshHandler = null;
+        }
     }
 
     @Override

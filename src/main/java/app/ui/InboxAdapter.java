@@ -28,7 +28,7 @@ public class InboxAdapter extends BaseAdapter {
     /**
      * Static, so it is shared by all instances and overwritten by each constructor.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
 
     public InboxAdapter(Activity a, ArrayList b) {

@@ -349,6 +349,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         super.onDestroyView();
         // From here binding is null, and nothing may read it until onCreateView inflates it again.
         binding = null;
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
+            delayHandler = null;
+        }
     }
 
     @Override

@@ -28,7 +28,7 @@ public class RewardHistoryAdapter extends BaseAdapter {
     /**
      * Static, so each new adapter replaces the inflater that all instances use.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public RewardHistoryAdapter(Activity a, ArrayList b) {
         activity = a;
@@ -78,15 +78,16 @@ public class RewardHistoryAdapter extends BaseAdapter {
         txtPoin.setText(songsP.get("poin"));
         txtId.setText(songsP.get("kodedata"));
         txtKeterangan.setText(songsP.get("keterangan"));
-        // Rows are recycled, so each branch sets the title's colour, typeface and both centering
-        // rules. The else branch clears those rules by passing 0. Dropping either side leaves a
-        // reused row with the previous row's style.
+        // Rows are recycled, so each branch sets the title's gravity, colour, typeface and both
+        // centering rules. The else branch clears those rules by passing 0. Dropping either side
+        // leaves a reused row with the previous row's style.
         RelativeLayout.LayoutParams layoutParams = null;
         if (songsP.get("kodedata").equals("showmore")) {
             txtHadiah.setGravity(Gravity.CENTER);
             txtHadiah.setGravity(Gravity.CENTER);
             txtHadiah.setTextColor(ContextCompat.getColor(activity, R.color.black));
             txtHadiah.setTypeface(null, Typeface.NORMAL);
+            txtKeterangan.setTextColor(ContextCompat.getColor(activity, R.color.black));
             relativeLayout.setBackgroundResource(R.drawable.showmore);
             layoutParams = (RelativeLayout.LayoutParams) txtHadiah.getLayoutParams();
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -114,6 +115,7 @@ public class RewardHistoryAdapter extends BaseAdapter {
                 forText = R.color.status_2;
             }
             txtKeterangan.setTextColor(ContextCompat.getColor(activity, forText));
+            txtHadiah.setGravity(Gravity.START | Gravity.TOP);
             txtHadiah.setTextColor(ContextCompat.getColor(activity, R.color.purple));
             txtHadiah.setTypeface(null, Typeface.BOLD);
             layoutParams = (RelativeLayout.LayoutParams) txtHadiah.getLayoutParams();

@@ -25,7 +25,7 @@ public class TransactionAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList items;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public TransactionAdapter(Activity a, ArrayList d) {
         this.activity = a;
@@ -98,6 +98,7 @@ public class TransactionAdapter extends BaseAdapter {
             jumlah.setGravity(Gravity.CENTER);
             jumlah.setTextColor(ContextCompat.getColor(this.activity, R.color.darktel));
             jumlah.setTypeface(null, Typeface.NORMAL);
+            keterangan.setTextColor(ContextCompat.getColor(this.activity, R.color.brown));
 
             layoutMutasi.setBackgroundResource(R.drawable.transback2);
 
@@ -107,6 +108,7 @@ public class TransactionAdapter extends BaseAdapter {
             jumlah.setLayoutParams(params);
             suffix.setText("");
         } else {
+            jumlah.setGravity(Gravity.START | Gravity.TOP);
             jumlah.setTextColor(ContextCompat.getColor(this.activity, R.color.darkbl));
             jumlah.setTypeface(null, Typeface.BOLD);
 

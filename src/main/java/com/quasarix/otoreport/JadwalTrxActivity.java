@@ -170,6 +170,18 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
             // Nothing loads until the session has a non-empty id.
             if (!userSession.getSessionId().isEmpty()) {
                 allowedCodes = userSession.getMenuCodes();
+                for (int i = 0; i < menuEntries.size(); i++) {
+                    MenuItemEntry menuItemEntry = (MenuItemEntry) menuEntries.get(i);
+                    // Codes found in the pipe-wrapped allowedCodes list are hidden, and all others
+                    // are shown, each time the session arrives.
+                    boolean sti = ApiHelper.contains(menuItemEntry.getCode(), "|" + allowedCodes + "|");
+                    View view = menuItemEntry.getView();
+                    if (sti) {
+                        view.setVisibility(View.GONE);
+                    } else {
+                        view.setVisibility(View.VISIBLE);
+                    }
+                }
                 // searchHandled makes the first load happen once per activity instance, even if
                 // this callback runs again.
                 if (!searchHandled) {
@@ -308,21 +320,6 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
         LinearLayout keyplus = (LinearLayout) findViewById(R.id.menu_keyplus);
         keyplus.setOnClickListener(v -> onKeyPlusClick(v));
         menuEntries.add(new MenuItemEntry("76656", "", keyplus));
-
-
-        for (int i = 0; i < menuEntries.size(); i++) {
-            MenuItemEntry menuItemEntry = (MenuItemEntry) menuEntries.get(i);
-            // Codes found in the pipe-wrapped allowedCodes list are hidden, and all others are
-            // shown. This runs once, with allowedCodes as it is at this moment; the session
-            // callback does not repeat it.
-            boolean sti = ApiHelper.contains(menuItemEntry.getCode(), "|" + allowedCodes + "|");
-            View view = menuItemEntry.getView();
-            if (sti) {
-                view.setVisibility(View.GONE);
-            } else {
-                view.setVisibility(View.VISIBLE);
-            }
-        }
 
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(JadwalTrxActivity.this);
@@ -609,6 +606,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                 }
 
             } else {
+                totalCount = 0;
                 entries = new ArrayList();
                 listAdapter = new ScheduleAdapter(JadwalTrxActivity.this, entries);
                 TextView jadwalinfo = (TextView) findViewById(R.id.jadwalinfo);
@@ -931,7 +929,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
         try {
 
             ResponseCipher pcipher = new ResponseCipher();
-            if (obj != null && obj.getString("0001") != null && !obj.isNull("saldo")) {
+            if (obj != null && !obj.isNull("0001") && !obj.isNull("saldo")) {
                 // sqlEscapeString quotes each value and doubles inner quotes, so a'b becomes
                 // 'a''b' inside the SET clause.
                 sessionStore.updateTable("user", "level=" + DatabaseUtils.sqlEscapeString(obj.getString("level")) +
@@ -968,24 +966,23 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                     });
                     ab.show();
                 });
-            } else if (obj != null && !obj.isNull("0001") && !obj.isNull("0101") && !obj.isNull("0102")) {
-                if (obj.getString("0001").equals("04")) {
-                    String title = new String(pcipher.decrypt(obj.getString("0101"), ""));
-                    String message = new String(pcipher.decrypt(obj.getString("0102"), ""));
-                    runOnUiThread(() -> {
-                        loader.dismiss();
-                        AlertDialog.Builder ab = new AlertDialog.Builder(JadwalTrxActivity.this);
-                        ab.setTitle(title);
-                        ab.setMessage(message);
-                        ab.setPositiveButton(R.string.tutup, (dialogInterface, which) -> {
-                            dialogInterface.cancel();
-                            Intent i = new Intent(getApplicationContext(), MainActivity.class);
-                            i.putExtra("logout", true);
-                            startActivity(i);
-                        });
-                        ab.show();
+            } else if (obj != null && !obj.isNull("0001") && !obj.isNull("0101") && !obj.isNull("0102")
+                    && obj.getString("0001").equals("04")) {
+                String title = new String(pcipher.decrypt(obj.getString("0101"), ""));
+                String message = new String(pcipher.decrypt(obj.getString("0102"), ""));
+                runOnUiThread(() -> {
+                    loader.dismiss();
+                    AlertDialog.Builder ab = new AlertDialog.Builder(JadwalTrxActivity.this);
+                    ab.setTitle(title);
+                    ab.setMessage(message);
+                    ab.setPositiveButton(R.string.tutup, (dialogInterface, which) -> {
+                        dialogInterface.cancel();
+                        Intent i = new Intent(getApplicationContext(), MainActivity.class);
+                        i.putExtra("logout", true);
+                        startActivity(i);
                     });
-                }
+                    ab.show();
+                });
             } else {
                 runOnUiThread(() -> {
                     loader.dismiss();
@@ -1144,7 +1141,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
     private void handleDeleteResponse(AlertDialog loader, String act, JSONObject obj) {
         try {
             ResponseCipher pcipher = new ResponseCipher();
-            if (obj != null && obj.getString("0001") != null && !obj.isNull("saldo")) {
+            if (obj != null && !obj.isNull("0001") && !obj.isNull("saldo")) {
                 String ns = obj.getString("0001");
                 sessionStore.updateTable("user", "level=" + DatabaseUtils.sqlEscapeString(obj.getString("level")) +
                         ", saldo=" + DatabaseUtils.sqlEscapeString(obj.getString("saldo")) +
@@ -1225,26 +1222,25 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                     });
                     ab.show();
                 });
-            } else if (obj != null && !obj.isNull("0001") && !obj.isNull("0101") && !obj.isNull("0102")) {
-                if (obj.getString("0001").equals("04")) {
-                    String a = obj.getString("0101");
-                    String title = new String(pcipher.decrypt(a, ""));
-                    String b = obj.getString("0102");
-                    String message = new String(pcipher.decrypt(b, ""));
-                    runOnUiThread(() -> {
-                        loader.dismiss();
-                        AlertDialog.Builder ab = new AlertDialog.Builder(JadwalTrxActivity.this);
-                        ab.setTitle(title);
-                        ab.setMessage(message);
-                        ab.setPositiveButton(R.string.tutup, (dialogInterface, which) -> {
-                            dialogInterface.cancel();
-                            Intent i = new Intent(getApplicationContext(), MainActivity.class);
-                            i.putExtra("logout", true);
-                            startActivity(i);
-                        });
-                        ab.show();
+            } else if (obj != null && !obj.isNull("0001") && !obj.isNull("0101") && !obj.isNull("0102")
+                    && obj.getString("0001").equals("04")) {
+                String a = obj.getString("0101");
+                String title = new String(pcipher.decrypt(a, ""));
+                String b = obj.getString("0102");
+                String message = new String(pcipher.decrypt(b, ""));
+                runOnUiThread(() -> {
+                    loader.dismiss();
+                    AlertDialog.Builder ab = new AlertDialog.Builder(JadwalTrxActivity.this);
+                    ab.setTitle(title);
+                    ab.setMessage(message);
+                    ab.setPositiveButton(R.string.tutup, (dialogInterface, which) -> {
+                        dialogInterface.cancel();
+                        Intent i = new Intent(getApplicationContext(), MainActivity.class);
+                        i.putExtra("logout", true);
+                        startActivity(i);
                     });
-                }
+                    ab.show();
+                });
             } else {
                 String message = obj != null && !obj.isNull("0101")
                         ? new String(pcipher.decrypt(obj.getString("0101"), ""))
@@ -1412,13 +1408,13 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
             }
         };
 
-        // The action name is package-prefixed. From API 26 on, the receiver is registered as not
-        // exported.
+        // The action name is package-prefixed. The receiver is not exported: from API 33 by its
+        // flag, below that by a signature permission that only this app holds.
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(updateReceiver, new IntentFilter(getPackageName() + ".updsts"), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(updateReceiver, new IntentFilter(getPackageName() + ".updsts"));
+                registerReceiver(updateReceiver, new IntentFilter(getPackageName() + ".updsts"), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1650,6 +1646,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                     subMode3.setVisibility(View.GONE);
                 } else {
                     serviceMode = "2";
+                    frequencyMode = "2";
                     linlaMode1.setVisibility(View.GONE);
                     linlaMode2.setVisibility(View.VISIBLE);
                     dayPickerAdapter.setSelectedPosition(1);
@@ -1840,7 +1837,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
     private void handleSubmitResponse(AlertDialog loader, JSONObject obj) {
         try {
             ResponseCipher pcipher = new ResponseCipher();
-            if (obj != null && obj.getString("0001") != null && !obj.isNull("saldo")) {
+            if (obj != null && !obj.isNull("0001") && !obj.isNull("saldo")) {
                 String ns = obj.getString("0001");
                 sessionStore.updateTable("user", "level=" + DatabaseUtils.sqlEscapeString(obj.getString("level")) +
                         ", saldo=" + DatabaseUtils.sqlEscapeString(obj.getString("saldo")) +
@@ -1920,26 +1917,25 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                     });
                     ab.show();
                 });
-            } else if (obj != null && !obj.isNull("0001") && !obj.isNull("0101") && !obj.isNull("0102")) {
-                if (obj.getString("0001").equals("04")) {
-                    String a = obj.getString("0101");
-                    String title = new String(pcipher.decrypt(a, ""));
-                    String b = obj.getString("0102");
-                    String message = new String(pcipher.decrypt(b, ""));
-                    runOnUiThread(() -> {
-                        loader.dismiss();
-                        AlertDialog.Builder ab = new AlertDialog.Builder(JadwalTrxActivity.this);
-                        ab.setTitle(title);
-                        ab.setMessage(message);
-                        ab.setPositiveButton(R.string.tutup, (dialogInterface, which) -> {
-                            dialogInterface.cancel();
-                            Intent i = new Intent(getApplicationContext(), MainActivity.class);
-                            i.putExtra("logout", true);
-                            startActivity(i);
-                        });
-                        ab.show();
+            } else if (obj != null && !obj.isNull("0001") && !obj.isNull("0101") && !obj.isNull("0102")
+                    && obj.getString("0001").equals("04")) {
+                String a = obj.getString("0101");
+                String title = new String(pcipher.decrypt(a, ""));
+                String b = obj.getString("0102");
+                String message = new String(pcipher.decrypt(b, ""));
+                runOnUiThread(() -> {
+                    loader.dismiss();
+                    AlertDialog.Builder ab = new AlertDialog.Builder(JadwalTrxActivity.this);
+                    ab.setTitle(title);
+                    ab.setMessage(message);
+                    ab.setPositiveButton(R.string.tutup, (dialogInterface, which) -> {
+                        dialogInterface.cancel();
+                        Intent i = new Intent(getApplicationContext(), MainActivity.class);
+                        i.putExtra("logout", true);
+                        startActivity(i);
                     });
-                }
+                    ab.show();
+                });
             } else {
                 String message = obj != null && !obj.isNull("0101")
                         ? new String(pcipher.decrypt(obj.getString("0101"), ""))

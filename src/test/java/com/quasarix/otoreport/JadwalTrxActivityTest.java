@@ -134,6 +134,14 @@ public class JadwalTrxActivityTest {
         for (int i = 0; i < 22; i++) {
             assertTrue(text(row(list, i), R.id.kode2).startsWith("0811"));
         }
+
+        // Past the first page, a reload with no rows empties the list that is shown.
+        server.addAccount("sid-2", KEY, "1234", "Agen Dua", "0");
+        writeSession("sid-2", KEY, "1234", "", "0", "Agen Dua");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.actionRefresh));
+        idleUntil(() -> app.getString(R.string.tanpa_jadwal).equals(text(activity, R.id.jadwalinfo)));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
@@ -325,12 +333,26 @@ public class JadwalTrxActivityTest {
         assertEquals(1, server.scheduleCount(SID));
     }
 
+    // J8: back on the repeating radio, the frequency shown is the one sent.
+    @Test
+    public void repeatingRadioSendsTheFrequencyItShows() {
+        addSchedule("S5", "08111", "3");
+        AlertDialog detail = editFirstRow();
+        ((RadioButton) detail.findViewById(R.id.radio1)).setChecked(true);
+        ((RadioButton) detail.findViewById(R.id.radio2)).setChecked(true);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layoutmode12).getVisibility());
+
+        save(detail);
+        waitForDialog("Berhasil");
+        assertEquals("2", server.schedule(SID, "1").get("frekuensi"));
+    }
+
     // J8: mode "1" sends the date and time from the pickers.
     @Test
     public void editOnceSendsPickedDateAndTime() {
         addSchedule("S5", "08111", "2");
         AlertDialog detail = editFirstRow();
-        assertEquals("08:30", text(detail, R.id.edtTime01));
+        assertEquals("12:30", text(detail, R.id.edtTime01));
 
         ((RadioButton) detail.findViewById(R.id.radio1)).setChecked(true);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layoutmode1).getVisibility());
@@ -478,6 +500,16 @@ public class JadwalTrxActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // J11: the session's menu codes hide their shortcut tiles.
+    @Test
+    public void sessionMenuCodesHideShortcutTiles() {
+        writeSession(SID, KEY, "1234", "74695|74866", "0", "Agen Satu");
+        JadwalTrxActivity activity = launch(new Intent(app, JadwalTrxActivity.class));
+        idleUntil(() -> activity.findViewById(R.id.menu_jenis).getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.findViewById(R.id.menu_hapus).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_warna).getVisibility());
+    }
+
     private JadwalTrxActivity launch(Intent intent) {
         JadwalTrxActivity activity = Robolectric.buildActivity(JadwalTrxActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -616,7 +648,7 @@ public class JadwalTrxActivityTest {
             fields.put("j101", "B");
             fields.put("3010", "2");
             String[][] sealed = {{"1101", product}, {"0101", destination}, {"3101", frequency},
-                    {"3011", "08:30"}, {"3001", "1"}, {"3111", "5"}};
+                    {"3011", "12:30"}, {"3001", "1"}, {"3111", "5"}};
             for (String[] field : sealed) {
                 fields.put(field[0], ResponseCipher.encode(cipher.encrypt(field[1], KEY)));
             }
