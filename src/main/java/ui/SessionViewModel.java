@@ -54,6 +54,8 @@ public class SessionViewModel extends AndroidViewModel {
      */
     public void updateTable(String table, String setClause, String id) {
         store.getWritableDatabase().execSQL("UPDATE " + table + " SET " + setClause + " WHERE id = ?", new Object[]{id});
+        // Reloading here too, not only through the change notice, replaces a value still pending
+        // from the constructor, so no observer is handed the row as it was before this update.
         load();
         getApplication().getContentResolver().notifyChange(USER_TABLE, null);
     }
