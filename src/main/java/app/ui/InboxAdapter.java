@@ -25,9 +25,6 @@ import java.util.HashMap;
  */
 public class InboxAdapter extends BaseAdapter {
     private ArrayList items;
-    /**
-     * Static, so it is shared by all instances and overwritten by each constructor.
-     */
     private LayoutInflater inflater = null;
     private Activity activity;
 

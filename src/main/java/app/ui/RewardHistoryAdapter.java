@@ -25,9 +25,6 @@ import java.util.HashMap;
 public class RewardHistoryAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList items;
-    /**
-     * Static, so each new adapter replaces the inflater that all instances use.
-     */
     private LayoutInflater inflater = null;
 
     public RewardHistoryAdapter(Activity a, ArrayList b) {

@@ -98,7 +98,6 @@ public class AdapterTest {
         return (t.getTypefaceStyle() & Typeface.BOLD) != 0;
     }
 
-    // J21
     @Test
     public void inboxBindsRow() {
         View v = bind(new InboxAdapter(act, rows(row("iddata", "7", "tgl", "01-02", "pesan", "Halo",
@@ -161,7 +160,6 @@ public class AdapterTest {
         return a.onCreateViewHolder(parent, 0);
     }
 
-    // J22
     @Test
     public void keyValueBindsRow() {
         KeyValueAdapter a = new KeyValueAdapter(rows(row("setkiri", "Nama", "setkanan", "Budi")));
@@ -193,7 +191,6 @@ public class AdapterTest {
                 "poin", "50", "keterangan", "Diproses");
     }
 
-    // J23
     @Test
     public void rewardHistoryBindsRow() {
         View v = bind(new RewardHistoryAdapter(act, rows(reward("1"))), 0, null);
@@ -245,7 +242,6 @@ public class AdapterTest {
                 "saldo", "90.000", "jenis", jenis, "piutang", piutang);
     }
 
-    // J24
     @Test
     public void transactionBindsRow() {
         View v = bind(new TransactionAdapter(act, rows(trans("T", "0"))), 0, null);
@@ -297,7 +293,6 @@ public class AdapterTest {
         assertCentred(j, 0);
     }
 
-    // J25
     @Test
     public void notificationChannelIsAcceptedByNotificationManager() {
         NotificationChannel c = NotificationChannelFactory.createChannel("kanal", "Pesan",

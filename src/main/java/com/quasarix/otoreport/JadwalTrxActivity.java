@@ -206,7 +206,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
         Glide.with(JadwalTrxActivity.this).load(R.mipmap.jenis_rs).override(144, 144).into((ImageView) findViewById(R.id.jenis_imgView));
         LinearLayout jenis = (LinearLayout) findViewById(R.id.menu_jenis);
         jenis.setOnClickListener(v -> onJenisClick(v));
-        // Each code registered here must match the one its click handler passes to openMenu.
+        // Each code registered here must match the one its click handler passes to openMenuTarget.
         menuEntries.add(new MenuItemEntry("74695", "", jenis));
 
         Glide.with(JadwalTrxActivity.this).load(R.mipmap.warna_rs).override(144, 144).into((ImageView) findViewById(R.id.warna_imgView));

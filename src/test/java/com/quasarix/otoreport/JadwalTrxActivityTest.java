@@ -94,7 +94,7 @@ public class JadwalTrxActivityTest {
         server.stop();
     }
 
-    // J1: the first page once the session has an id; a reply with saldo updates the user row.
+    // The first page once the session has an id; a reply with saldo updates the user row.
     @Test
     public void listsFirstPageAndStoresBalance() {
         addSchedule("S5", "08111", "2");
@@ -115,7 +115,7 @@ public class JadwalTrxActivityTest {
         assertEquals(0, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
     }
 
-    // J2 and J3: a search loads only matching destinations; "show more" pages on with that filter.
+    // A search loads only matching destinations; "show more" pages on with that filter.
     @Test
     public void searchPagesOnWithTheSameFilter() {
         for (int i = 0; i < 22; i++) {
@@ -155,7 +155,7 @@ public class JadwalTrxActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // J4: refresh reloads page one; the sheet opens and closes by back, its button and a touch.
+    // Refresh reloads page one; the sheet opens and closes by back, its button and a touch.
     @Test
     public void refreshAndBottomSheet() {
         addSchedule("S5", "08111", "2");
@@ -185,7 +185,7 @@ public class JadwalTrxActivityTest {
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
     }
 
-    // J5: pend from the row menu, then the result dialog reloads; delete asks first; "01" informs.
+    // Pend from the row menu, then the result dialog reloads; delete asks first; "01" informs.
     @Test
     public void rowActionsReachTheServer() {
         addSchedule("S5", "08111", "2");
@@ -212,7 +212,7 @@ public class JadwalTrxActivityTest {
         assertEquals("Jadwal 1 tidak ditemukan", message(refused));
     }
 
-    // J5: each status gets its own row menu.
+    // Each status gets its own row menu.
     @Test
     public void rowMenuFollowsStatus() throws Exception {
         JadwalTrxActivity activity = launch(new Intent(app, JadwalTrxActivity.class));
@@ -240,7 +240,7 @@ public class JadwalTrxActivityTest {
         assertNull(pended.findItem(R.id.pending));
     }
 
-    // J6: a long press copies kode2; the row menu's copy copies pesancp.
+    // A long press copies kode2; the row menu's copy copies pesancp.
     @Test
     public void copiesDestinationAndMessage() {
         addSchedule("S5", "08111", "2");
@@ -256,7 +256,7 @@ public class JadwalTrxActivityTest {
         assertEquals("S5 ke 08111", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // J7: a new schedule from the intent extras is saved as mode B, then the dialog closes and the
+    // A new schedule from the intent extras is saved as mode B, then the dialog closes and the
     // list reloads.
     @Test
     public void newScheduleFromExtrasIsSaved() {
@@ -279,7 +279,7 @@ public class JadwalTrxActivityTest {
         waitForRows(activity, 1);
     }
 
-    // J7: the output extra opens the item whose kode is the id; an empty product is refused locally.
+    // The output extra opens the item whose kode is the id; an empty product is refused locally.
     @Test
     public void outputExtraOpensMatchingItemAndIncompleteIsRefused() throws Exception {
         JSONArray items = new JSONArray()
@@ -300,7 +300,7 @@ public class JadwalTrxActivityTest {
         assertEquals(0, server.scheduleCount(SID));
     }
 
-    // J8: edit from the row menu; the frequency list and day spinner feed a mode E save.
+    // Edit from the row menu; the frequency list and day spinner feed a mode E save.
     @Test
     public void editSendsFrequencyAndDay() {
         addSchedule("S5", "08111", "2");
@@ -333,7 +333,7 @@ public class JadwalTrxActivityTest {
         assertEquals(1, server.scheduleCount(SID));
     }
 
-    // J8: back on the repeating radio, the frequency shown is the one sent.
+    // Back on the repeating radio, the frequency shown is the one sent.
     @Test
     public void repeatingRadioSendsTheFrequencyItShows() {
         addSchedule("S5", "08111", "3");
@@ -347,7 +347,7 @@ public class JadwalTrxActivityTest {
         assertEquals("2", server.schedule(SID, "1").get("frekuensi"));
     }
 
-    // J8: mode "1" sends the date and time from the pickers.
+    // Mode "1" sends the date and time from the pickers.
     @Test
     public void editOnceSendsPickedDateAndTime() {
         addSchedule("S5", "08111", "2");
@@ -373,7 +373,7 @@ public class JadwalTrxActivityTest {
         assertEquals("2030-01-05 12:45:00", saved.get("tanggal"));
     }
 
-    // J9: the list handler's store prompt and session-expired replies.
+    // The list handler's store prompt and session-expired replies.
     @Test
     public void listErrorReplies() {
         server.setMinimumVersion(12, 0, 0);
@@ -393,7 +393,7 @@ public class JadwalTrxActivityTest {
                 shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J9: an action with a session key the server does not know ends in a logout.
+    // An action with a session key the server does not know ends in a logout.
     @Test
     public void actionWithWrongKeyLogsOut() {
         addSchedule("S5", "08111", "2");
@@ -410,7 +410,7 @@ public class JadwalTrxActivityTest {
         assertEquals("1", server.schedule(SID, "1").get("status"));
     }
 
-    // J9: the save handler shows the server's refusal, and an info box for an unknown session.
+    // The save handler shows the server's refusal, and an info box for an unknown session.
     @Test
     public void saveErrorReplies() throws Exception {
         JSONArray items = new JSONArray().put(new JSONObject().put("kode", "S5").put("bnama", "").put("nama", ""));
@@ -428,7 +428,7 @@ public class JadwalTrxActivityTest {
         assertEquals(app.getString(R.string.sesi_login_habis), message(info));
     }
 
-    // J10: pushed alerts: plain, receipt with "lihat", and the image dialog's link.
+    // Pushed alerts: plain, receipt with "lihat", and the image dialog's link.
     @Test
     public void pushedAlerts() {
         JadwalTrxActivity activity = launch(new Intent(app, JadwalTrxActivity.class));
@@ -477,7 +477,7 @@ public class JadwalTrxActivityTest {
         }
     }
 
-    // J11 and J12: a shortcut tile opens its target in schedule mode; back goes to MainActivity.
+    // A shortcut tile opens its target in schedule mode; back goes to MainActivity.
     @Test
     public void shortcutTileAndBackToMain() {
         JadwalTrxActivity activity = launch(new Intent(app, JadwalTrxActivity.class).putExtra("back", "main"));
@@ -500,7 +500,7 @@ public class JadwalTrxActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J11: the session's menu codes hide their shortcut tiles.
+    // The session's menu codes hide their shortcut tiles.
     @Test
     public void sessionMenuCodesHideShortcutTiles() {
         writeSession(SID, KEY, "1234", "74695|74866", "0", "Agen Satu");

@@ -31,7 +31,7 @@ import java.util.List;
 import app.ui.HomeViewModel;
 import ui.SessionViewModel;
 
-/** J16-J20: the launcher with its home and menu fragments. */
+/** The launcher with its home and menu fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -84,7 +84,6 @@ public class MainActivityTest {
         assertEquals(target.getName(), intent.getComponent().getClassName());
     }
 
-    // J16
 
     @Test
     public void launcherShowsBothFragmentsWithTheSessionBalanceAndAccount() {
@@ -94,7 +93,6 @@ public class MainActivityTest {
         assertEquals(14, visibleTiles(activity, R.id.menu_container).size());
     }
 
-    // J17
 
     @Test
     public void sessionMenuCodesHideTilesAndAChangedListReapplies() {
@@ -118,7 +116,6 @@ public class MainActivityTest {
         assertEquals(View.GONE, visibility(activity, R.id.layout_menu_74710));
     }
 
-    // J18
 
     @Test
     public void tileTapsOpenTheirTargets() {
@@ -132,7 +129,6 @@ public class MainActivityTest {
         assertTarget(ListDownlineActivity.class, shadowOf(activity).getNextStartedActivity());
     }
 
-    // J19
 
     @Test
     public void postedMenuCodeOpensOnceAndLoadingComesBackAfterThreeSeconds() {
@@ -152,7 +148,6 @@ public class MainActivityTest {
         assertTrue(model.getLoadingState().getValue());
     }
 
-    // J20
 
     @Test
     public void logoutExtraClearsTheStoredSession() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.ui.MenuRouter;
 
-/** J13-J15: MenuRouter.openMenuTarget on a live MainActivity. */
+/** MenuRouter.openMenuTarget on a live MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuRouterTest {
     private MainActivity activity;
@@ -96,7 +96,6 @@ public class MenuRouterTest {
         return dialog;
     }
 
-    // J13
 
     @Test
     public void productIdOpensIsiPulsaWithAllExtrasAndTheGivenScheduleMode() {
@@ -127,7 +126,6 @@ public class MenuRouterTest {
         assertNull(next());
     }
 
-    // J14
 
     @Test
     public void screenIdOpensItsActivityAndLinkIdOpensItsUri() {
@@ -158,7 +156,6 @@ public class MenuRouterTest {
         assertEquals("https://portal.example/privacypolicy.php", web.getStringExtra("target"));
     }
 
-    // J15
 
     @Test
     public void settingsOpenDirectlyWhenLockIsOffOrHasNoPassword() {
