@@ -28,9 +28,9 @@ public class InboxAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private Activity activity;
 
-    public InboxAdapter(Activity a, ArrayList b) {
-        activity = a;
-        items = b;
+    public InboxAdapter(Activity activity, ArrayList items) {
+        this.activity = activity;
+        this.items = items;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -63,19 +63,18 @@ public class InboxAdapter extends BaseAdapter {
         linearLayout.setPadding(linearLayout.getPaddingLeft(), linearLayout.getPaddingTop()
                 ,linearLayout.getPaddingRight(), linearLayout.getPaddingBottom());
 
-        HashMap<String, String> songsP = (HashMap<String, String>) items.get(position);
+        HashMap<String, String> row = (HashMap<String, String>) items.get(position);
 
-        txtId.setText(songsP.get("iddata"));
-        txtTime.setText(songsP.get("tgl"));
-        txtMessage.setText(songsP.get("pesan"));
+        txtId.setText(row.get("iddata"));
+        txtTime.setText(row.get("tgl"));
+        txtMessage.setText(row.get("pesan"));
 
         // The "showmore" row shows only the centered name, filled from "kode", and hides the
         // message block. Every other row does the reverse, so a recycled row switches back
         // correctly.
-        if (songsP.get("iddata").equals("showmore")) {
+        if (row.get("iddata").equals("showmore")) {
             txtNama.setGravity(Gravity.CENTER);
-            txtNama.setText(songsP.get("kode"));
-            txtNama.setGravity(Gravity.CENTER);
+            txtNama.setText(row.get("kode"));
             txtNama.setTextColor(ContextCompat.getColor(activity, R.color.black));
             txtNama.setTypeface(null, Typeface.NORMAL);
             linearLayout.setBackgroundResource(R.drawable.showmore);
@@ -92,7 +91,7 @@ public class InboxAdapter extends BaseAdapter {
             // the right. Each side first clears the opposite ALIGN_PARENT rule with 0. A recycled
             // row can still carry the other side's rule, and with both rules set RelativeLayout
             // stretches the view between the two edges.
-            if (songsP.get("jenis").equals("outbox")) {
+            if (row.get("jenis").equals("outbox")) {
                 LinearLayout linearLayoutLabel = (LinearLayout) rowView.findViewById(R.id.labelNikePUMA);
                 linearLayoutLabel.setVisibility(View.GONE);
                 linearLayoutchat.setBackgroundResource(R.drawable.balukoutbox);
@@ -113,7 +112,7 @@ public class InboxAdapter extends BaseAdapter {
             } else {
                 // Status "9" gets its own bubble and shows the label. Other statuses hide it, so a
                 // reused row never keeps the label.
-                if (songsP.get("status").equals("9")) {
+                if (row.get("status").equals("9")) {
                     linearLayoutchat.setBackgroundResource(R.drawable.balupumabox);
                     LinearLayout linearLayoutLabel = (LinearLayout) rowView.findViewById(R.id.labelNikePUMA);
                     linearLayoutLabel.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import android.view.WindowMetrics;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.quasarix.otoreport.R;
 import com.quasarix.otoreport.library.ApiHelper;
 import com.quasarix.otoreport.library.MenuItemEntry;
 import com.quasarix.otoreport.library.SessionData;
@@ -126,7 +127,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         // one ID string goes to both the click handler and its MenuItemEntry. Keep those two IDs
         // equal, or filtering and navigation will disagree about which tile is which.
         com.bumptech.glide.Glide.with(getActivity())
-                .load(2131689514)
+                .load(R.mipmap.ic_menu_74711)
                 .override(144,144)
                 .into(binding.imgMenu74711);
         binding.layoutMenu74711.setOnClickListener(v->{
@@ -135,7 +136,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         menuItems.add(new MenuItemEntry("74711","",binding.layoutMenu74711));
 
         com.bumptech.glide.Glide.with(getActivity())
-                .load(2131689525)
+                .load(R.mipmap.ic_menu_74710)
                 .override(144,144)
                 .into(binding.imgMenu74710);
         binding.layoutMenu74710.setOnClickListener(v->{
@@ -144,7 +145,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         menuItems.add(new MenuItemEntry("74710","",binding.layoutMenu74710));
 
         com.bumptech.glide.Glide.with(getActivity())
-                .load(2131689523)
+                .load(R.mipmap.ic_menu_74713)
                 .override(144,144)
                 .into(binding.imgMenu74713);
         binding.layoutMenu74713.setOnClickListener(v->{
@@ -153,7 +154,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         menuItems.add(new MenuItemEntry("74713","",binding.layoutMenu74713));
 
         com.bumptech.glide.Glide.with(getActivity())
-                .load(2131689511)
+                .load(R.mipmap.ic_menu_74714)
                 .override(144,144)
                 .into(binding.imgMenu74714);
         binding.layoutMenu74714.setOnClickListener(v->{
@@ -162,7 +163,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         menuItems.add(new MenuItemEntry("74714","",binding.layoutMenu74714));
 
         com.bumptech.glide.Glide.with(getActivity())
-                .load(2131689524)
+                .load(R.mipmap.ic_menu_74715)
                 .override(144,144)
                 .into(binding.imgMenu74715);
         binding.layoutMenu74715.setOnClickListener(v->{
@@ -171,7 +172,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         menuItems.add(new MenuItemEntry("74715","",binding.layoutMenu74715));
 
         com.bumptech.glide.Glide.with(getActivity())
-                .load(2131689512)
+                .load(R.mipmap.ic_menu_74717)
                 .override(144,144)
                 .into(binding.imgMenu74717);
         binding.layoutMenu74717.setOnClickListener(v->{
@@ -180,7 +181,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         menuItems.add(new MenuItemEntry("74717","",binding.layoutMenu74717));
 
         com.bumptech.glide.Glide.with(getActivity())
-                .load(2131689513)
+                .load(R.mipmap.ic_menu_74718)
                 .override(144,144)
                 .into(binding.imgMenu74718);
         binding.layoutMenu74718.setOnClickListener(v->{
@@ -189,7 +190,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         menuItems.add(new MenuItemEntry("74718","",binding.layoutMenu74718));
 
         com.bumptech.glide.Glide.with(getActivity())
-                .load(2131689519)
+                .load(R.mipmap.ic_menu_462753)
                 .override(144,144)
                 .into(binding.imgMenu462753);
         binding.layoutMenu462753.setOnClickListener(v->{
@@ -198,7 +199,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         menuItems.add(new MenuItemEntry("462753","",binding.layoutMenu462753));
 
         com.bumptech.glide.Glide.with(getActivity())
-                .load(2131689521)
+                .load(R.mipmap.ic_menu_462786)
                 .override(144,144)
                 .into(binding.imgMenu462786);
         binding.layoutMenu462786.setOnClickListener(v->{
@@ -207,7 +208,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         menuItems.add(new MenuItemEntry("462786","",binding.layoutMenu462786));
 
         com.bumptech.glide.Glide.with(getActivity())
-                .load(2131689520)
+                .load(R.mipmap.ic_menu_462787)
                 .override(144,144)
                 .into(binding.imgMenu462787);
         binding.layoutMenu462787.setOnClickListener(v->{
@@ -216,7 +217,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         menuItems.add(new MenuItemEntry("462787","",binding.layoutMenu462787));
 
         com.bumptech.glide.Glide.with(getActivity())
-                .load(2131689522)
+                .load(R.mipmap.ic_menu_462788)
                 .override(144,144)
                 .into(binding.imgMenu462788);
         binding.layoutMenu462788.setOnClickListener(v->{
@@ -225,7 +226,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         menuItems.add(new MenuItemEntry("462788","",binding.layoutMenu462788));
 
         com.bumptech.glide.Glide.with(getActivity())
-                .load(2131689551)
+                .load(R.mipmap.ic_menu_462859)
                 .override(144,144)
                 .into(binding.imgMenu462859);
         binding.layoutMenu462859.setOnClickListener(v->{
@@ -234,7 +235,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         menuItems.add(new MenuItemEntry("462859","",binding.layoutMenu462859));
 
         com.bumptech.glide.Glide.with(getActivity())
-                .load(2131689550)
+                .load(R.mipmap.ic_menu_464003)
                 .override(144,144)
                 .into(binding.imgMenu464003);
         binding.layoutMenu464003.setOnClickListener(v->{
@@ -243,7 +244,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         menuItems.add(new MenuItemEntry("464003","",binding.layoutMenu464003));
 
         com.bumptech.glide.Glide.with(getActivity())
-                .load(2131689552)
+                .load(R.mipmap.ic_menu_464004)
                 .override(144,144)
                 .into(binding.imgMenu464004);
         binding.layoutMenu464004.setOnClickListener(v->{

@@ -27,9 +27,9 @@ public class RewardHistoryAdapter extends BaseAdapter {
     private ArrayList items;
     private LayoutInflater inflater = null;
 
-    public RewardHistoryAdapter(Activity a, ArrayList b) {
-        activity = a;
-        items = b;
+    public RewardHistoryAdapter(Activity activity, ArrayList items) {
+        this.activity = activity;
+        this.items = items;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -65,22 +65,21 @@ public class RewardHistoryAdapter extends BaseAdapter {
         TextView txtPoin = (TextView) rowView.findViewById(R.id.poin);
         View relativeLayout = rowView.findViewById(R.id.bubble);
 
-        HashMap<String, String> songsP = (HashMap<String, String>) items.get(position);
+        HashMap<String, String> row = (HashMap<String, String>) items.get(position);
 
-        String status = songsP.get("selesai");
+        String status = row.get("selesai");
         relativeLayout.setPadding(relativeLayout.getPaddingLeft(), relativeLayout.getPaddingTop()
                 ,relativeLayout.getPaddingRight(), relativeLayout.getPaddingBottom());
-        txtHadiah.setText(songsP.get("hadiah"));
-        txtTukar.setText(songsP.get("tgl_tukar"));
-        txtPoin.setText(songsP.get("poin"));
-        txtId.setText(songsP.get("kodedata"));
-        txtKeterangan.setText(songsP.get("keterangan"));
+        txtHadiah.setText(row.get("hadiah"));
+        txtTukar.setText(row.get("tgl_tukar"));
+        txtPoin.setText(row.get("poin"));
+        txtId.setText(row.get("kodedata"));
+        txtKeterangan.setText(row.get("keterangan"));
         // Rows are recycled, so each branch sets the title's gravity, colour, typeface and both
         // centering rules. The else branch clears those rules by passing 0. Dropping either side
         // leaves a reused row with the previous row's style.
         RelativeLayout.LayoutParams layoutParams = null;
-        if (songsP.get("kodedata").equals("showmore")) {
-            txtHadiah.setGravity(Gravity.CENTER);
+        if (row.get("kodedata").equals("showmore")) {
             txtHadiah.setGravity(Gravity.CENTER);
             txtHadiah.setTextColor(ContextCompat.getColor(activity, R.color.black));
             txtHadiah.setTypeface(null, Typeface.NORMAL);

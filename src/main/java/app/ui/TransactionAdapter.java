@@ -27,9 +27,9 @@ public class TransactionAdapter extends BaseAdapter {
     private ArrayList items;
     private LayoutInflater inflater = null;
 
-    public TransactionAdapter(Activity a, ArrayList d) {
-        this.activity = a;
-        this.items = d;
+    public TransactionAdapter(Activity activity, ArrayList items) {
+        this.activity = activity;
+        this.items = items;
         inflater = (LayoutInflater) this.activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -56,34 +56,34 @@ public class TransactionAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View vi, ViewGroup parent) {
-        View gridView = vi;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View rowView = convertView;
         // Rows are recycled, so every property that one branch below sets must also be set by the
         // other branch.
-        if (vi == null) {
-            gridView = inflater.inflate(R.layout.row_trans, null);
+        if (convertView == null) {
+            rowView = inflater.inflate(R.layout.row_trans, null);
         }
 
-        TextView idmutasi = (TextView) gridView.findViewById(R.id.idmutasi);
-        TextView jumlah = (TextView) gridView.findViewById(R.id.jumlah);
-        TextView keterangan = (TextView) gridView.findViewById(R.id.keterangan);
-        TextView tanggal = (TextView) gridView.findViewById(R.id.tanggal_mutasi);
-        TextView saldo = (TextView) gridView.findViewById(R.id.saldo_mutasi);
-        TextView suffix = (TextView) gridView.findViewById(R.id.suffix);
-        View layoutMutasi = gridView.findViewById(R.id.layoutMutasi);
+        TextView idmutasi = (TextView) rowView.findViewById(R.id.idmutasi);
+        TextView jumlah = (TextView) rowView.findViewById(R.id.jumlah);
+        TextView keterangan = (TextView) rowView.findViewById(R.id.keterangan);
+        TextView tanggal = (TextView) rowView.findViewById(R.id.tanggal_mutasi);
+        TextView saldo = (TextView) rowView.findViewById(R.id.saldo_mutasi);
+        TextView suffix = (TextView) rowView.findViewById(R.id.suffix);
+        View layoutMutasi = rowView.findViewById(R.id.layoutMutasi);
 
-        HashMap<String, String> product = (HashMap<String, String>) items.get(position);
+        HashMap<String, String> row = (HashMap<String, String>) items.get(position);
 
-        idmutasi.setText((CharSequence) product.get("idmutasi"));
-        jumlah.setText((CharSequence) product.get("jumlah"));
-        keterangan.setText((CharSequence) product.get("keterangan"));
-        tanggal.setText((CharSequence) product.get("tanggal"));
-        saldo.setText((CharSequence) product.get("saldo"));
+        idmutasi.setText(row.get("idmutasi"));
+        jumlah.setText(row.get("jumlah"));
+        keterangan.setText(row.get("keterangan"));
+        tanggal.setText(row.get("tanggal"));
+        saldo.setText(row.get("saldo"));
 
         // Every row except "showmore" must carry "jenis" and "piutang". A missing key gives null,
         // and the equals calls below then throw.
-        String kredit = (String) product.get("jenis");
-        String piutang = (String) product.get("piutang");
+        String kredit = row.get("jenis");
+        String piutang = row.get("piutang");
 
         int paddingleft = layoutMutasi.getPaddingLeft();
         int paddingtop = layoutMutasi.getPaddingTop();
@@ -93,8 +93,7 @@ public class TransactionAdapter extends BaseAdapter {
 
         // A row whose "idmutasi" is "showmore" is drawn as a centered entry with no suffix and
         // none of the "jenis" styling.
-        if (product.get("idmutasi").equals("showmore")) {
-            jumlah.setGravity(Gravity.CENTER);
+        if (row.get("idmutasi").equals("showmore")) {
             jumlah.setGravity(Gravity.CENTER);
             jumlah.setTextColor(ContextCompat.getColor(this.activity, R.color.darktel));
             jumlah.setTypeface(null, Typeface.NORMAL);
@@ -122,16 +121,16 @@ public class TransactionAdapter extends BaseAdapter {
                 resColor = R.color.green;
                 // odd and even rows use different backgrounds
                 if (isOddRow(position)) {
-                    layoutMutasi.setBackgroundResource(2131230855);
+                    layoutMutasi.setBackgroundResource(R.drawable.transback1);
                 }else{
-                    layoutMutasi.setBackgroundResource(2131230854);
+                    layoutMutasi.setBackgroundResource(R.drawable.transback0);
                 }
             }else{
                 resColor = R.color.brown;
                 if (isOddRow(position)) {
-                    layoutMutasi.setBackgroundResource(2131230855);
+                    layoutMutasi.setBackgroundResource(R.drawable.transback1);
                 }else{
-                    layoutMutasi.setBackgroundResource(2131230854);
+                    layoutMutasi.setBackgroundResource(R.drawable.transback0);
                 }
             }
             // The unpaid suffix appears only when both "jenis" and "piutang" are "1".
@@ -150,6 +149,6 @@ public class TransactionAdapter extends BaseAdapter {
             params.addRule(RelativeLayout.CENTER_VERTICAL,0);
             jumlah.setLayoutParams(params);
         }
-        return gridView;
+        return rowView;
     }
 }

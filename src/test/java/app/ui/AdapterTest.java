@@ -254,8 +254,6 @@ public class AdapterTest {
 
     @Test
     public void transactionJenisParityAndUnpaidSuffix() {
-        assertEquals(R.drawable.transback0, 2131230854);
-        assertEquals(R.drawable.transback1, 2131230855);
         TransactionAdapter a = new TransactionAdapter(act, rows(trans("G", "1"), trans("G", "0"),
                 trans("T", "1"), trans("T", "0"), trans("1", "1"), trans("1", "0")));
         int[] bgs = {R.drawable.transback3, R.drawable.transback3, R.drawable.transback0,
