@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Insets;
 import android.os.Build;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     boolean isResumed = false;
     boolean initialized = false;
     private HomeViewModel homeViewModel;
-    private SessionViewModel summaryViewModel;
+    private SessionViewModel sessionViewModel;
     private Handler  uiHandler;
     setting settings;
     private int homeMode;
@@ -49,7 +50,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private TextView balanceText, accountText;
     private String memberId = "", menuFilter;
     int columnWidth, screenWidth;
-    MenuRouter eventTracker;
+    MenuRouter router;
     private ArrayList menuItems;
     private Handler refreshHandler;
     String titleText = "", subtitleText = "", dateText = "", amountText = "",
@@ -141,17 +142,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // shared with other fragments of that activity.
         homeViewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
         uiHandler = new Handler(Looper.getMainLooper());
-        eventTracker = new MenuRouter(getActivity(), summary);
+        router = new MenuRouter(getActivity(), summary);
         menuItems = new ArrayList();
         balanceText = binding.textBalance;
         accountText = binding.textAccount;
 
-        // summaryViewModel is assigned in onCreate, which always runs before onViewCreated.
+        // sessionViewModel is assigned in onCreate, which always runs before onViewCreated.
         // Observers are tied to the view lifecycle, so they stop at onDestroyView and are not
         // added twice when the view is rebuilt.
-        summaryViewModel.getSession().observe(
+        sessionViewModel.getSession().observe(
                 getViewLifecycleOwner(),
-                value -> applySummary((SessionData) value)
+                value -> applySummary(value)
         );
 
         // MENU ICONS LOAD
@@ -164,8 +165,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .override(iconWidth,iconHeight)
                 .into(binding.iconHttpsAdmin);
 
-        binding.menuHttpsAdmin.setOnClickListener(v -> openShortcut19(v));
-        // This key must equal the code the click handler opens; openShortcut19 opens "74695". The
+        binding.menuHttpsAdmin.setOnClickListener(v -> openPulsa(v));
+        // This key must equal the code the click handler opens; openPulsa opens "74695". The
         // menu filter hides tiles by this key.
         menuItems.add(new MenuItemEntry("74695", "", binding.menuHttpsAdmin));
 
@@ -174,7 +175,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .override(iconWidth,iconHeight)
                 .into(binding.iconSaldoTabungan);
 
-        binding.menuSaldoTabungan.setOnClickListener(v -> openShortcut07(v));
+        binding.menuSaldoTabungan.setOnClickListener(v -> openPaketData(v));
         menuItems.add(new MenuItemEntry("74696", "", binding.menuSaldoTabungan));
 
         Glide.with(getActivity())
@@ -182,7 +183,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .override(iconWidth,iconHeight)
                 .into(binding.iconBukuTelepon);
 
-        binding.menuBukuTelepon.setOnClickListener(v -> openShortcut12(v));
+        binding.menuBukuTelepon.setOnClickListener(v -> openPaketNelpon(v));
         menuItems.add(new MenuItemEntry("74697", "", binding.menuBukuTelepon));
 
         Glide.with(getActivity())
@@ -190,7 +191,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .override(iconWidth,iconHeight)
                 .into(binding.iconDaftarCabang);
 
-        binding.menuDaftarCabang.setOnClickListener(v -> openShortcut13(v));
+        binding.menuDaftarCabang.setOnClickListener(v -> openTokenListrik(v));
         menuItems.add(new MenuItemEntry("74699", "", binding.menuDaftarCabang));
 
         Glide.with(getActivity())
@@ -199,7 +200,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconDeposit);
 
-        binding.menuDeposit.setOnClickListener(v -> openShortcut14(v));
+        binding.menuDeposit.setOnClickListener(v -> openMobileLegends(v));
         menuItems.add(new MenuItemEntry("74864", "", binding.menuDeposit));
 
         Glide.with(getActivity())
@@ -208,7 +209,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconBungaBerjalan);
 
-        binding.menuBungaBerjalan.setOnClickListener(v -> openShortcut15(v));
+        binding.menuBungaBerjalan.setOnClickListener(v -> openFreeFire(v));
         menuItems.add(new MenuItemEntry("74865", "", binding.menuBungaBerjalan));
 
         Glide.with(getActivity())
@@ -217,7 +218,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconBungaMasuk);
 
-        binding.menuBungaMasuk.setOnClickListener(v -> openShortcut16(v));
+        binding.menuBungaMasuk.setOnClickListener(v -> openDana(v));
         menuItems.add(new MenuItemEntry("74866", "", binding.menuBungaMasuk));
 
         Glide.with(getActivity())
@@ -226,7 +227,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconRekapanPencairan);
 
-        binding.menuRekapanPencairan.setOnClickListener(v -> openShortcut17(v));
+        binding.menuRekapanPencairan.setOnClickListener(v -> openTransferBank(v));
         menuItems.add(new MenuItemEntry("462685", "", binding.menuRekapanPencairan));
 
         Glide.with(getActivity())
@@ -235,7 +236,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconMutasiRekening);
 
-        binding.menuMutasiRekening.setOnClickListener(v -> openShortcut18(v));
+        binding.menuMutasiRekening.setOnClickListener(v -> openTagihanPln(v));
         menuItems.add(new MenuItemEntry("74698", "", binding.menuMutasiRekening));
 
         Glide.with(getActivity())
@@ -244,7 +245,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconPembayaranAngsuran);
 
-        binding.menuPembayaranAngsuran.setOnClickListener(v -> openShortcut20(v));
+        binding.menuPembayaranAngsuran.setOnClickListener(v -> openIndiHome(v));
         menuItems.add(new MenuItemEntry("74700", "", binding.menuPembayaranAngsuran));
 
         Glide.with(getActivity())
@@ -253,7 +254,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconJadwalAngsuran);
 
-        binding.menuJadwalAngsuran.setOnClickListener(v -> openShortcut21(v));
+        binding.menuJadwalAngsuran.setOnClickListener(v -> openPdam(v));
         menuItems.add(new MenuItemEntry("74701", "", binding.menuJadwalAngsuran));
 
         Glide.with(getActivity())
@@ -262,7 +263,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconSisaTunggakan);
 
-        binding.menuSisaTunggakan.setOnClickListener(v -> openShortcut22(v));
+        binding.menuSisaTunggakan.setOnClickListener(v -> openBpjs(v));
         menuItems.add(new MenuItemEntry("74702", "", binding.menuSisaTunggakan));
 
         Glide.with(getActivity())
@@ -271,7 +272,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconPayment);
 
-        binding.menuPayment.setOnClickListener(v -> openShortcut23(v));
+        binding.menuPayment.setOnClickListener(v -> openShopeePay(v));
         menuItems.add(new MenuItemEntry("106170", "", binding.menuPayment));
 
         Glide.with(getActivity())
@@ -280,7 +281,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconTelecare);
 
-        binding.menuTelecare.setOnClickListener(v -> openShortcut01(v));
+        binding.menuTelecare.setOnClickListener(v -> openLinkAja(v));
         menuItems.add(new MenuItemEntry("167648", "", binding.menuTelecare));
 
         Glide.with(getActivity())
@@ -289,7 +290,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconSimulasiPinjaman);
 
-        binding.menuSimulasiPinjaman.setOnClickListener(v -> openShortcut02(v));
+        binding.menuSimulasiPinjaman.setOnClickListener(v -> openOvo(v));
         menuItems.add(new MenuItemEntry("74844", "", binding.menuSimulasiPinjaman));
 
         Glide.with(getActivity())
@@ -298,7 +299,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconSimpanan);
 
-        binding.menuSimpanan.setOnClickListener(v -> openShortcut03(v));
+        binding.menuSimpanan.setOnClickListener(v -> openGoPay(v));
         menuItems.add(new MenuItemEntry("74705", "", binding.menuSimpanan));
 
         Glide.with(getActivity())
@@ -307,7 +308,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconToolsConsultation);
 
-        binding.menuToolsConsultation.setOnClickListener(v -> openShortcut04(v));
+        binding.menuToolsConsultation.setOnClickListener(v -> openKVision(v));
         menuItems.add(new MenuItemEntry("76650", "", binding.menuToolsConsultation));
 
         Glide.with(getActivity())
@@ -316,7 +317,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconShoppingOnline);
 
-        binding.menuShoppingOnline.setOnClickListener(v -> openShortcut05(v));
+        binding.menuShoppingOnline.setOnClickListener(v -> openNex(v));
         menuItems.add(new MenuItemEntry("76647", "", binding.menuShoppingOnline));
 
         Glide.with(getActivity())
@@ -325,7 +326,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconSocialMedia);
 
-        binding.menuSocialMedia.setOnClickListener(v -> openShortcut06(v));
+        binding.menuSocialMedia.setOnClickListener(v -> openMatrix(v));
         menuItems.add(new MenuItemEntry("76648", "", binding.menuSocialMedia));
 
         Glide.with(getActivity())
@@ -334,7 +335,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconAssistancePhone);
 
-        binding.menuAssistancePhone.setOnClickListener(v -> openShortcut08(v));
+        binding.menuAssistancePhone.setOnClickListener(v -> openFif(v));
         menuItems.add(new MenuItemEntry("76653", "", binding.menuAssistancePhone));
 
         Glide.with(getActivity())
@@ -343,7 +344,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconContactCenter);
 
-        binding.menuContactCenter.setOnClickListener(v -> openShortcut09(v));
+        binding.menuContactCenter.setOnClickListener(v -> openBaf(v));
         menuItems.add(new MenuItemEntry("76654", "", binding.menuContactCenter));
 
         Glide.with(getActivity())
@@ -352,7 +353,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconInfoBikin);
 
-        binding.menuInfoBikin.setOnClickListener(v -> openShortcut10(v));
+        binding.menuInfoBikin.setOnClickListener(v -> openWom(v));
         menuItems.add(new MenuItemEntry("76655", "", binding.menuInfoBikin));
 
         Glide.with(getActivity())
@@ -361,18 +362,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 .into(binding.iconTalkPlus);
 
-        binding.menuTalkPlus.setOnClickListener(v -> openShortcut11(v));
+        binding.menuTalkPlus.setOnClickListener(v -> openMaf(v));
         menuItems.add(new MenuItemEntry("76656", "", binding.menuTalkPlus));
 
         // LiveData replays its latest value to a new observer. trackCode clears the code after
         // use, so a rebuilt view does not open the same target again.
         homeViewModel.getMenuCode().observe(
                 getViewLifecycleOwner(),
-                value -> trackCode((String) value)
+                value -> openMenuCode(value)
         );
         homeViewModel.getLoadingState().observe(
                 getViewLifecycleOwner(),
-                value -> onLoadingChanged((Boolean) value)
+                value -> onLoadingChanged(value)
         );
     }
 
@@ -381,10 +382,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * high-end. A class of 96 returns false and 256 returns true.
      */
     boolean isHighEndDevice() {
-        ActivityManager am = (ActivityManager) getActivity().getSystemService(getActivity().ACTIVITY_SERVICE);
-        Boolean isLowRamDevice = am.isLowRamDevice();
-        int mem_class = am.getMemoryClass();
-        if (isLowRamDevice || mem_class < 128 ){
+        ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+        boolean isLowRamDevice = am.isLowRamDevice();
+        int memoryClass = am.getMemoryClass();
+        if (isLowRamDevice || memoryClass < 128 ){
             return false;
         }else{
             return true;
@@ -406,14 +407,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         columnWidth = screenWidth / 2;
         // This must be assigned before onViewCreated, which observes it.
-        summaryViewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
+        sessionViewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
     }
 
-    public static HomeFragment newInstance(int val1, String val2){
+    public static HomeFragment newInstance(int home, String idmem){
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
-        args.putInt("home", val1);
-        args.putString("idmem", val2);
+        args.putInt("home", home);
+        args.putString("idmem", idmem);
         fragment.setArguments(args);
 
         return fragment;
@@ -438,77 +439,77 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Each handler passes a fixed menu code to eventTracker. Keep it in step with the key
+     * Each handler passes a fixed menu code to the router. Keep it in step with the key
      * registered for the same tile in onViewCreated.
      */
-    private void openShortcut01(View v) {
-        eventTracker.openMenuTarget("167648");
+    private void openLinkAja(View v) {
+        router.openMenuTarget("167648");
     }
-    private void openShortcut02(View v) {
-        eventTracker.openMenuTarget("74844");
+    private void openOvo(View v) {
+        router.openMenuTarget("74844");
     }
-    private void openShortcut03(View v) {
-        eventTracker.openMenuTarget("74705");
+    private void openGoPay(View v) {
+        router.openMenuTarget("74705");
     }
-    private void openShortcut04(View v) {
-        eventTracker.openMenuTarget("76650");
+    private void openKVision(View v) {
+        router.openMenuTarget("76650");
     }
-    private void openShortcut05(View v) {
-        eventTracker.openMenuTarget("76647");
+    private void openNex(View v) {
+        router.openMenuTarget("76647");
     }
-    private void openShortcut06(View v) {
-        eventTracker.openMenuTarget("76648");
+    private void openMatrix(View v) {
+        router.openMenuTarget("76648");
     }
-    private void openShortcut07(View v) {
-        eventTracker.openMenuTarget("74696");
+    private void openPaketData(View v) {
+        router.openMenuTarget("74696");
     }
-    private void openShortcut08(View v) {
-        eventTracker.openMenuTarget("76653");
+    private void openFif(View v) {
+        router.openMenuTarget("76653");
     }
-    private void openShortcut09(View v) {
-        eventTracker.openMenuTarget("76654");
+    private void openBaf(View v) {
+        router.openMenuTarget("76654");
     }
-    private void openShortcut10(View v) {
-        eventTracker.openMenuTarget("76655");
+    private void openWom(View v) {
+        router.openMenuTarget("76655");
     }
-    private void openShortcut11(View v) {
-        eventTracker.openMenuTarget("76656");
+    private void openMaf(View v) {
+        router.openMenuTarget("76656");
     }
-    private void openShortcut12(View v) {
-        eventTracker.openMenuTarget("74697");
+    private void openPaketNelpon(View v) {
+        router.openMenuTarget("74697");
     }
-    private void openShortcut13(View v) {
-        eventTracker.openMenuTarget("74699");
+    private void openTokenListrik(View v) {
+        router.openMenuTarget("74699");
     }
-    private void openShortcut14(View v) {
-        eventTracker.openMenuTarget("74864");
+    private void openMobileLegends(View v) {
+        router.openMenuTarget("74864");
     }
-    private void openShortcut15(View v) {
-        eventTracker.openMenuTarget("74865");
+    private void openFreeFire(View v) {
+        router.openMenuTarget("74865");
     }
-    private void openShortcut16(View v) {
-        eventTracker.openMenuTarget("74866");
+    private void openDana(View v) {
+        router.openMenuTarget("74866");
     }
-    private void openShortcut17(View v) {
-        eventTracker.openMenuTarget("462685");
+    private void openTransferBank(View v) {
+        router.openMenuTarget("462685");
     }
-    private void openShortcut18(View v) {
-        eventTracker.openMenuTarget("74698");
+    private void openTagihanPln(View v) {
+        router.openMenuTarget("74698");
     }
-    private void openShortcut19(View v) {
-        eventTracker.openMenuTarget("74695");
+    private void openPulsa(View v) {
+        router.openMenuTarget("74695");
     }
-    private void openShortcut20(View v) {
-        eventTracker.openMenuTarget("74700");
+    private void openIndiHome(View v) {
+        router.openMenuTarget("74700");
     }
-    private void openShortcut21(View v) {
-        eventTracker.openMenuTarget("74701");
+    private void openPdam(View v) {
+        router.openMenuTarget("74701");
     }
-    private void openShortcut22(View v) {
-        eventTracker.openMenuTarget("74702");
+    private void openBpjs(View v) {
+        router.openMenuTarget("74702");
     }
-    private void openShortcut23(View v) {
-        eventTracker.openMenuTarget("106170");
+    private void openShopeePay(View v) {
+        router.openMenuTarget("106170");
     }
 
     private void applySummary(SessionData value) {
@@ -538,14 +539,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         accountText.setText(summary.getAccount());
     }
 
-    private void trackCode(String value) {
+    private void openMenuCode(String value) {
         if (value == null || value.isEmpty()) {
             return;
         }
         // Clearing first makes the observer fire again with "", which returns early, so each code
         // is acted on only once.
         homeViewModel.setMenuCode("");
-        eventTracker.openMenuTarget(value);
+        router.openMenuTarget(value);
     }
 
     private void setLoadingVisible() {

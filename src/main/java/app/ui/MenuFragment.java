@@ -55,7 +55,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
     }
     private MenuBinding binding;
     private HomeViewModel viewModel;
-    private SessionViewModel stateViewModel;
+    private SessionViewModel sessionViewModel;
     private Handler handler;
     private Handler delayHandler;
     int tapCount=0;
@@ -117,7 +117,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         isResumed = true;
         viewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
         handler = new Handler(Looper.getMainLooper());
-        MenuRouter tracker = new MenuRouter(getActivity(), state);
+        MenuRouter router = new MenuRouter(getActivity(), state);
 
         // The list is rebuilt each time the view is created, so it only ever holds views of the
         // current binding.
@@ -131,7 +131,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 .override(144,144)
                 .into(binding.imgMenu74711);
         binding.layoutMenu74711.setOnClickListener(v->{
-            tracker.openMenuTarget("74711");
+            router.openMenuTarget("74711");
         });
         menuItems.add(new MenuItemEntry("74711","",binding.layoutMenu74711));
 
@@ -140,7 +140,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 .override(144,144)
                 .into(binding.imgMenu74710);
         binding.layoutMenu74710.setOnClickListener(v->{
-            tracker.openMenuTarget("74710");
+            router.openMenuTarget("74710");
         });
         menuItems.add(new MenuItemEntry("74710","",binding.layoutMenu74710));
 
@@ -149,7 +149,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 .override(144,144)
                 .into(binding.imgMenu74713);
         binding.layoutMenu74713.setOnClickListener(v->{
-            tracker.openMenuTarget("74713");
+            router.openMenuTarget("74713");
         });
         menuItems.add(new MenuItemEntry("74713","",binding.layoutMenu74713));
 
@@ -158,7 +158,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 .override(144,144)
                 .into(binding.imgMenu74714);
         binding.layoutMenu74714.setOnClickListener(v->{
-            tracker.openMenuTarget("74714");
+            router.openMenuTarget("74714");
         });
         menuItems.add(new MenuItemEntry("74714","",binding.layoutMenu74714));
 
@@ -167,7 +167,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 .override(144,144)
                 .into(binding.imgMenu74715);
         binding.layoutMenu74715.setOnClickListener(v->{
-            tracker.openMenuTarget("74715");
+            router.openMenuTarget("74715");
         });
         menuItems.add(new MenuItemEntry("74715","",binding.layoutMenu74715));
 
@@ -176,7 +176,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 .override(144,144)
                 .into(binding.imgMenu74717);
         binding.layoutMenu74717.setOnClickListener(v->{
-            tracker.openMenuTarget("74717");
+            router.openMenuTarget("74717");
         });
         menuItems.add(new MenuItemEntry("74717","",binding.layoutMenu74717));
 
@@ -185,7 +185,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 .override(144,144)
                 .into(binding.imgMenu74718);
         binding.layoutMenu74718.setOnClickListener(v->{
-            tracker.openMenuTarget("74718");
+            router.openMenuTarget("74718");
         });
         menuItems.add(new MenuItemEntry("74718","",binding.layoutMenu74718));
 
@@ -194,7 +194,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 .override(144,144)
                 .into(binding.imgMenu462753);
         binding.layoutMenu462753.setOnClickListener(v->{
-            tracker.openMenuTarget("462753");
+            router.openMenuTarget("462753");
         });
         menuItems.add(new MenuItemEntry("462753","",binding.layoutMenu462753));
 
@@ -203,7 +203,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 .override(144,144)
                 .into(binding.imgMenu462786);
         binding.layoutMenu462786.setOnClickListener(v->{
-            tracker.openMenuTarget("462786");
+            router.openMenuTarget("462786");
         });
         menuItems.add(new MenuItemEntry("462786","",binding.layoutMenu462786));
 
@@ -212,7 +212,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 .override(144,144)
                 .into(binding.imgMenu462787);
         binding.layoutMenu462787.setOnClickListener(v->{
-            tracker.openMenuTarget("462787");
+            router.openMenuTarget("462787");
         });
         menuItems.add(new MenuItemEntry("462787","",binding.layoutMenu462787));
 
@@ -221,7 +221,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 .override(144,144)
                 .into(binding.imgMenu462788);
         binding.layoutMenu462788.setOnClickListener(v->{
-            tracker.openMenuTarget("462788");
+            router.openMenuTarget("462788");
         });
         menuItems.add(new MenuItemEntry("462788","",binding.layoutMenu462788));
 
@@ -230,7 +230,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 .override(144,144)
                 .into(binding.imgMenu462859);
         binding.layoutMenu462859.setOnClickListener(v->{
-            tracker.openMenuTarget("462859");
+            router.openMenuTarget("462859");
         });
         menuItems.add(new MenuItemEntry("462859","",binding.layoutMenu462859));
 
@@ -239,7 +239,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 .override(144,144)
                 .into(binding.imgMenu464003);
         binding.layoutMenu464003.setOnClickListener(v->{
-            tracker.openMenuTarget("464003");
+            router.openMenuTarget("464003");
         });
         menuItems.add(new MenuItemEntry("464003","",binding.layoutMenu464003));
 
@@ -248,23 +248,23 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 .override(144,144)
                 .into(binding.imgMenu464004);
         binding.layoutMenu464004.setOnClickListener(v->{
-            tracker.openMenuTarget("464004");
+            router.openMenuTarget("464004");
         });
         menuItems.add(new MenuItemEntry("464004","",binding.layoutMenu464004));
 
         // These observers are registered only after every tile is in menuItems, because
-        // applyFilter walks that list. stateViewModel is assigned in onCreate and must already be set
-        // here, or this call throws NullPointerException.
-        stateViewModel.getSession().observe(getViewLifecycleOwner(), sessionData -> {
-            applyFilter((SessionData) sessionData);
+        // applyFilter walks that list. sessionViewModel is assigned in onCreate and must already be
+        // set here, or this call throws NullPointerException.
+        sessionViewModel.getSession().observe(getViewLifecycleOwner(), sessionData -> {
+            applyFilter(sessionData);
         });
 
         viewModel.getMenuCode().observe(getViewLifecycleOwner(), pid -> {
-            navigate(tracker, (String) pid);
+            navigate(router, pid);
         });
 
         viewModel.getLoadingState().observe(getViewLifecycleOwner(), loading -> {
-            handleLoading((Boolean) loading);
+            handleLoading(loading);
         });
     }
 
@@ -299,13 +299,13 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
     /**
      * Null or empty IDs are ignored.
      */
-    private void navigate(MenuRouter tracker, String pid) {
+    private void navigate(MenuRouter router, String pid) {
         if (pid != null && !pid.equals("")) {
             // The ID is cleared before opening, so it is not opened a second time when the value
             // is delivered again. The "" posted here comes back through the observer and is
             // skipped by the check above.
             viewModel.setMenuCode("");
-            tracker.openMenuTarget(pid);
+            router.openMenuTarget(pid);
         }
     }
 
@@ -411,7 +411,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
             screenWidth = screenWidth / 2;
             columnWidth = screenWidth / 2;
         }
-        stateViewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
+        sessionViewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
 
     }
 
@@ -420,7 +420,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
      */
     boolean hasEnoughMemory() {
         ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-        if (Boolean.valueOf(activityManager.isLowRamDevice()) || activityManager.getMemoryClass() < 128) {
+        if (activityManager.isLowRamDevice() || activityManager.getMemoryClass() < 128) {
             return false;
         }
         return true;

@@ -43,25 +43,25 @@ public class MenuRouter {
      * activity context, so this must be a live activity when menus are opened.
      */
     Activity activity;
-    SessionData library;
+    SessionData session;
     /**
      * Forwarded as the "modejadwal" extra to every product form, and only to those. It stays "0"
      * unless the three-argument constructor sets it.
      */
     String scheduleMode = "0";
 
-    public MenuRouter(Activity activity, SessionData library){
+    public MenuRouter(Activity activity, SessionData session){
         this.activity=activity;
-        this.library=library;
+        this.session=session;
     }
 
     /**
      * Use this form when the product forms should receive a schedule mode other than "0". The
      * value is passed through unchanged, including null.
      */
-    public MenuRouter(Activity activity, SessionData library, String modejadwal){
+    public MenuRouter(Activity activity, SessionData session, String modejadwal){
         this.activity=activity;
-        this.library=library;
+        this.session=session;
         this.scheduleMode = modejadwal;
     }
 
@@ -594,13 +594,12 @@ public class MenuRouter {
                 intent.putExtra("jenis", "");
             } else if (target.equals("74715")) {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
-                Boolean status = sharedPref.getBoolean("gunakanapplock", false);
+                boolean status = sharedPref.getBoolean("gunakanapplock", false);
                 String setpassword = sharedPref.getString("setpassword", null);
-                // getBoolean returns a primitive that is boxed into status, so status is never
-                // null here. The lock applies only when "gunakanapplock" is true and a non-empty
+                // The lock applies only when "gunakanapplock" is true and a non-empty
                 // "setpassword" is stored. In every other case settings open directly with no
                 // prompt.
-                if (status != null && status == true && setpassword != null && !setpassword.isEmpty()) {
+                if (status && setpassword != null && !setpassword.isEmpty()) {
                     // After a correct password the dialog opens settings itself, so this returns
                     // instead of reaching the shared startActivity below. It also keeps intent
                     // unassigned on this path without a compile error.
@@ -683,11 +682,11 @@ public class MenuRouter {
                 intent.putExtra("jenis", "");
             } else if (target.equals("sidemenu7509")) {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
-                Boolean status = sharedPref.getBoolean("gunakanapplock", false);
+                boolean status = sharedPref.getBoolean("gunakanapplock", false);
                 String setpassword = sharedPref.getString("setpassword", null);
                 // Same app-lock check as target 74715. Both entries lead to SettingsActivity, so a
                 // change to the lock rule must be made in both places.
-                if (status != null && status == true && setpassword != null && !setpassword.isEmpty()) {
+                if (status && setpassword != null && !setpassword.isEmpty()) {
                     showPasswordDialog();
                     return;
                 } else {
