@@ -108,7 +108,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
     boolean searchHandled = false;
     public ScheduleCallback resultListener = null;
     private ArrayList menuEntries;
-    private ArrayList statusLabels = new ArrayList();
+    private ArrayList frequencyLabels = new ArrayList();
     private String allowedCodes = "";
     private String serviceMode = "1", dateText = "", frequencyMode = "2", timeText = "", dayText = "", dateOfMonthText = "", editMode = "";
     private String transactionId = "", productName = "", providerName = "", destination = "", quantity = "", endUserNumber = "", destinationDescription = "", quantityTitle = "", endUserTitle = "";
@@ -121,14 +121,14 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
     SimpleDateFormat dateFormat, timeFormat, dateTimeFormat;
     private BottomSheetBehavior bottomSheet;
     boolean sheetExpanded = false;
-    MenuRouter transactionRequest;
+    MenuRouter router;
     ArrayList entries;
     setting settings;
     boolean alertsEnabled;
     ScheduleAdapter listAdapter;
     static JSONObject lastResponse;
     private AlertDialog dialog;
-    private FrequencyAdapter dayPickerAdapter;
+    private FrequencyAdapter frequencyAdapter;
 
     String filterTarget, filterStatus, filterPeriod;
 
@@ -165,7 +165,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
 
         sessionStore = new ViewModelProvider(this).get(SessionViewModel.class);
         sessionStore.getSession().observe(JadwalTrxActivity.this, loadedSession -> {
-            userSession = (SessionData) loadedSession;
+            userSession = loadedSession;
 
             // Nothing loads until the session has a non-empty id.
             if (!userSession.getSessionId().isEmpty()) {
@@ -198,7 +198,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
         });
         // The router is given the SessionData object held now. Assigning another object to
         // userSession in the callback does not change the one the router was given.
-        transactionRequest = new MenuRouter(JadwalTrxActivity.this, userSession, "1");
+        router = new MenuRouter(JadwalTrxActivity.this, userSession, "1");
 
         menuEntries = new ArrayList();
 
@@ -355,9 +355,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
         entries = new ArrayList();
         listAdapter = new ScheduleAdapter(JadwalTrxActivity.this, entries);
 
-        statusLabels.add(getApplicationContext().getString(R.string.aktif));
-        statusLabels.add(getApplicationContext().getString(R.string.ditunda));
-        statusLabels.add(getApplicationContext().getString(R.string.aset_none));
+        frequencyLabels.add(getApplicationContext().getString(R.string.aktif));
+        frequencyLabels.add(getApplicationContext().getString(R.string.ditunda));
+        frequencyLabels.add(getApplicationContext().getString(R.string.aset_none));
 
         List<String> dayList = new ArrayList<String>();
         dayList.add(getApplicationContext().getString(R.string.hari_1));
@@ -435,14 +435,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
         // dialog. No match opens nothing. Several matches open several dialogs, and dialog keeps
         // the last one.
         if (it.hasExtra("output") && !it.getStringExtra("output").equals("")) {
-            ArrayList<HashMap<String, String>> contactList = new ArrayList<HashMap<String, String>>();
             try {
                 outputObject = new JSONObject(it.getStringExtra("output"));
                 outputArray = outputObject.getJSONArray("0101");
                 if (outputArray.length() > 0) {
                     for (int i = 0; i < outputArray.length(); i++) {
                         JSONObject k = outputArray.getJSONObject(i);
-                        HashMap<String, String> contact = new HashMap<String, String>();
                         if (transactionId.equals(k.getString("kode"))) {
                             showDetailDialog("", k.getString("kode"), k.getString("bnama"), k.getString("nama"), destination, quantity, endUserNumber, destinationDescription, quantityTitle, endUserTitle, "", "", "","", "");
                         }
@@ -553,12 +551,11 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
 
 
     /**
-     * The parameter names do not match their contents: jenis receives filterTarget, frek
-     * filterStatus and tujuan filterPeriod. They are only passed back to loadSchedules in that
-     * same order.
+     * target, status and period are the filters of the request, passed back to loadSchedules in
+     * that same order.
      */
     @Override
-    public void onScheduleResult(JSONObject jsonObject, String jenis, String frek, String tujuan) {
+    public void onScheduleResult(JSONObject jsonObject, String target, String status, String period) {
         int total = 0;
         try {
             // A reply counts only when 0101 passes isValid and 1001 is above zero. Anything else
@@ -660,7 +657,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
             // The option text "showmore" marks the paging row. The next page starts at offset
             // totalCount, with the filters of the last request.
             if (opt.equals("showmore")) {
-                loadSchedules(Integer.toString(totalCount), jenis, frek, tujuan);
+                loadSchedules(Integer.toString(totalCount), target, status, period);
                 // loadSchedules returns before the reply arrives, so the row is removed now, and
                 // only once for a given totalCount.
                 if (lastShownCount != totalCount) {
@@ -734,102 +731,102 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
     }
 
     private void onJenisClick(View v) {
-        transactionRequest.openMenuTarget("74695");
+        router.openMenuTarget("74695");
     }
 
     private void onWarnaClick(View v) {
-        transactionRequest.openMenuTarget("74696");
+        router.openMenuTarget("74696");
     }
 
     private void onCaraBeliClick(View v) {
-        transactionRequest.openMenuTarget("74697");
+        router.openMenuTarget("74697");
     }
 
     private void onInfoClick(View v) {
-        transactionRequest.openMenuTarget("74699");
+        router.openMenuTarget("74699");
     }
 
     private void onHargaClick(View v) {
 
-        transactionRequest.openMenuTarget("74864");
+        router.openMenuTarget("74864");
     }
 
     private void onPopularClick(View v) {
-        transactionRequest.openMenuTarget("74865");
+        router.openMenuTarget("74865");
     }
 
     private void onHapusClick(View v) {
-        transactionRequest.openMenuTarget("74866");
+        router.openMenuTarget("74866");
     }
 
     private void onTopupClick(View v) {
 
-        transactionRequest.openMenuTarget("462685");
+        router.openMenuTarget("462685");
     }
 
     private void onRefreshClick(View v) {
-        transactionRequest.openMenuTarget("74698");
+        router.openMenuTarget("74698");
     }
 
     private void onHapuscpClick(View v) {
 
-        transactionRequest.openMenuTarget("74700");
+        router.openMenuTarget("74700");
     }
 
     private void onJadwalClick(View v) {
-        transactionRequest.openMenuTarget("74701");
+        router.openMenuTarget("74701");
     }
 
     private void onStrukClick(View v) {
-        transactionRequest.openMenuTarget("74702");
+        router.openMenuTarget("74702");
     }
 
 
     private void onBayarClick(View v) {
-        transactionRequest.openMenuTarget("106170");
+        router.openMenuTarget("106170");
     }
 
     private void onGopelClick(View v) {
-        transactionRequest.openMenuTarget("167648");
+        router.openMenuTarget("167648");
     }
 
     private void onPopsaldoClick(View v) {
-        transactionRequest.openMenuTarget("74844");
+        router.openMenuTarget("74844");
     }
 
     private void onHistritikDataClick(View v) {
-        transactionRequest.openMenuTarget("74705");
+        router.openMenuTarget("74705");
     }
 
     private void onPesanClick(View v) {
-        transactionRequest.openMenuTarget("76650");
+        router.openMenuTarget("76650");
     }
 
     private void onBukuBankClick(View v) {
-        transactionRequest.openMenuTarget("76647");
+        router.openMenuTarget("76647");
     }
 
     private void onTopupSaldoClick(View v) {
 
-        transactionRequest.openMenuTarget("76648");
+        router.openMenuTarget("76648");
     }
 
     private void onProtectClick(View v) {
-        transactionRequest.openMenuTarget("76653");
+        router.openMenuTarget("76653");
     }
 
     private void onAdmsaldoClick(View v) {
 
-        transactionRequest.openMenuTarget("76654");
+        router.openMenuTarget("76654");
     }
 
     private void onOpcashClick(View v) {
 
-        transactionRequest.openMenuTarget("76655");
+        router.openMenuTarget("76655");
     }
 
     private void onKeyPlusClick(View v) {
-        transactionRequest.openMenuTarget("76656");
+        router.openMenuTarget("76656");
     }
 
     /**
@@ -851,7 +848,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
         runOnUiThread(() -> progress.show());
         TaskRunner runner = new TaskRunner();
         runner.executeAsync(new JadwalTrxActivity.FetchScheduleCallable(args), jsonObject -> {
-            handleBalanceResponse(progress, (JSONObject) jsonObject);
+            handleListResponse(progress, jsonObject);
         });
     }
 
@@ -859,7 +856,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
      * Fetches one page of schedules using the filters from loadSchedules, plus cell data when it
      * can be read.
      */
-    class FetchScheduleCallable implements Callable {
+    class FetchScheduleCallable implements Callable<JSONObject> {
         private ArrayList args;
 
         public FetchScheduleCallable(ArrayList args) {
@@ -873,7 +870,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
             ApiHelper api = new ApiHelper();
             SharedPreferences d = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             String r = d.getString("regID", null);
-            // These fields carry the request's filters to handleBalanceResponse, which passes them
+            // These fields carry the request's filters to handleListResponse, which passes them
             // to onScheduleResult. The show-more row reuses them for the next page, so paging
             // keeps the last search.
             filterTarget = (String) tmp.get(1);
@@ -925,7 +922,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
      * logout. Anything else, including null, asks the user to log in again.
      */
     @SuppressLint("NonConstantResourceId")
-    private void handleBalanceResponse(AlertDialog loader, JSONObject obj) {
+    private void handleListResponse(AlertDialog loader, JSONObject obj) {
         try {
 
             ResponseCipher pcipher = new ResponseCipher();
@@ -1015,18 +1012,18 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
         AlertDialog progress = dialogBuilder.create();
         runOnUiThread(() -> progress.show());
         TaskRunner runner = new TaskRunner();
-        runner.executeAsync(new JadwalTrxActivity.DeleteScheduleCallable(act, id), jsonObject -> {
-            handleDeleteResponse(progress, act, (JSONObject) jsonObject);
+        runner.executeAsync(new JadwalTrxActivity.ScheduleActionCallable(act, id), jsonObject -> {
+            handleActionResponse(progress, act, jsonObject);
         });
     }
 
     /**
      * Posts one row action: firstValue is the action code and secondValue the row id.
      */
-    class DeleteScheduleCallable implements Callable {
+    class ScheduleActionCallable implements Callable<JSONObject> {
         private String firstValue, secondValue;
 
-        public DeleteScheduleCallable(String a, String b) {
+        public ScheduleActionCallable(String a, String b) {
             this.firstValue = a;
             this.secondValue = b;
         }
@@ -1133,12 +1130,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
 
 
     /**
-     * This uses the same branch order as handleBalanceResponse. Under saldo, "00" shows the result
+     * This uses the same branch order as handleListResponse. Under saldo, "00" shows the result
      * and reloads, while "01" shows the server text, or sesi_login_habis when 0101 is absent. The
      * last branch shows an info box rather than a re-login prompt.
      */
     @SuppressLint("NonConstantResourceId")
-    private void handleDeleteResponse(AlertDialog loader, String act, JSONObject obj) {
+    private void handleActionResponse(AlertDialog loader, String act, JSONObject obj) {
         try {
             ResponseCipher pcipher = new ResponseCipher();
             if (obj != null && !obj.isNull("0001") && !obj.isNull("saldo")) {
@@ -1443,7 +1440,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
     }
 
     private void showDetailDialog(String originalId, String productCode, String provider, String product, String destination, String quantity, String endUserNumber, String destinationDescription, String quantityTitle, String endUserTitle, String sourceServiceMode, String sourceFrequencyMode, String sourceDateTime, String sourceDateOfMonth, String sourceDayText) {
-        // From here on, the dialog's values live in fields. FetchTransactionCallable reads them
+        // From here on, the dialog's values live in fields. SaveScheduleCallable reads them
         // off the UI thread instead of receiving them as arguments. transactionId now holds
         // productCode and is sent as the product value.
         this.transactionId = productCode;
@@ -1516,11 +1513,11 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
         LinearLayout subMode3 = (LinearLayout) dview.findViewById(R.id.layoutmode13);
 
         RecyclerView daysView = (RecyclerView) dview.findViewById(R.id.rv_daysView);
-        // Index i of statusLabels sets frequencyMode to i+1 and shows only sub-layout i+1. There
+        // Index i of frequencyLabels sets frequencyMode to i+1 and shows only sub-layout i+1. There
         // are three labels, so valid indexes are 0..2.
-        dayPickerAdapter = new FrequencyAdapter(statusLabels, (idx, label, v) -> {
-            dayPickerAdapter.setSelectedPosition(idx);
-            dayPickerAdapter.notifyDataSetChanged();
+        frequencyAdapter = new FrequencyAdapter(frequencyLabels, (idx, label, v) -> {
+            frequencyAdapter.setSelectedPosition(idx);
+            frequencyAdapter.notifyDataSetChanged();
 
             if (idx == 0) {
                 frequencyMode = "1";
@@ -1545,7 +1542,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
             // Worked values: Sunday (DAY_OF_WEEK 1) gives "7", Monday (2) gives "1" and Saturday
             // (7) gives "6". The day comes from the shared calendar field, so after a date has
             // been picked it follows that date rather than today.
-            sourceDayText = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK) - 2 == -1 ? 6 + 1 : (calendar.get(Calendar.DAY_OF_WEEK) - 2) + 1);
+            sourceDayText = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 7 : calendar.get(Calendar.DAY_OF_WEEK) - 1);
         }
         dayText = sourceDayText;
         Spinner dayPicker = (Spinner) dview.findViewById(R.id.ds_spinnerDay);
@@ -1561,7 +1558,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
         if (sourceDateOfMonth.equals("")) {
             // Worked values: the 15th gives "15", and the 29th to 31st give "1". This also reads
             // the shared calendar field, not the current clock.
-            sourceDateOfMonth =  String.valueOf((calendar.get(Calendar.DATE) - 1 > 27) ? 0 + 1 : (calendar.get(Calendar.DATE) - 1) + 1);
+            sourceDateOfMonth =  String.valueOf(calendar.get(Calendar.DATE) > 28 ? 1 : calendar.get(Calendar.DATE));
         }
         dateOfMonthText = sourceDateOfMonth;
         datePicker.setAdapter(dateAdapter);
@@ -1575,7 +1572,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         daysView.setLayoutManager(mLayoutManager);
         daysView.setItemAnimator(new DefaultItemAnimator());
-        daysView.setAdapter(dayPickerAdapter);
+        daysView.setAdapter(frequencyAdapter);
 
         RadioGroup rg = (RadioGroup) dview.findViewById(R.id.radioGroupJadwal);
         RadioButton rb1 = (RadioButton) dview.findViewById(R.id.radio1);
@@ -1589,8 +1586,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
             linlaMode1.setVisibility(View.VISIBLE);
             linlaMode2.setVisibility(View.GONE);
             // 100 lies outside the label indexes 0..2.
-            dayPickerAdapter.setSelectedPosition(100);
-            dayPickerAdapter.notifyDataSetChanged();
+            frequencyAdapter.setSelectedPosition(100);
+            frequencyAdapter.notifyDataSetChanged();
             subMode1.setVisibility(View.GONE);
             subMode2.setVisibility(View.GONE);
             subMode3.setVisibility(View.GONE);
@@ -1602,7 +1599,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
 
             if (sourceFrequencyMode.equals("")) {
                 frequencyMode = "2";
-                dayPickerAdapter.setSelectedPosition(1);
+                frequencyAdapter.setSelectedPosition(1);
                 subMode1.setVisibility(View.GONE);
                 subMode2.setVisibility(View.VISIBLE);
                 subMode3.setVisibility(View.GONE);
@@ -1611,7 +1608,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                 // "1".."3" select positions 0..2 and the matching sub-layout. Other numbers keep
                 // frequencyMode but leave the sub-layouts as inflated. A non-numeric value throws
                 // here.
-                dayPickerAdapter.setSelectedPosition(Integer.parseInt(sourceFrequencyMode) - 1);
+                frequencyAdapter.setSelectedPosition(Integer.parseInt(sourceFrequencyMode) - 1);
                 if (sourceFrequencyMode.equals("1")) {
                     subMode1.setVisibility(View.VISIBLE);
                     subMode2.setVisibility(View.GONE);
@@ -1628,7 +1625,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                     subMode3.setVisibility(View.VISIBLE);
                 }
             }
-            dayPickerAdapter.notifyDataSetChanged();
+            frequencyAdapter.notifyDataSetChanged();
         }
 
 
@@ -1639,8 +1636,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                     serviceMode = "1";
                     linlaMode1.setVisibility(View.VISIBLE);
                     linlaMode2.setVisibility(View.GONE);
-                    dayPickerAdapter.setSelectedPosition(100);
-                    dayPickerAdapter.notifyDataSetChanged();
+                    frequencyAdapter.setSelectedPosition(100);
+                    frequencyAdapter.notifyDataSetChanged();
                     subMode1.setVisibility(View.GONE);
                     subMode2.setVisibility(View.GONE);
                     subMode3.setVisibility(View.GONE);
@@ -1649,8 +1646,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                     frequencyMode = "2";
                     linlaMode1.setVisibility(View.GONE);
                     linlaMode2.setVisibility(View.VISIBLE);
-                    dayPickerAdapter.setSelectedPosition(1);
-                    dayPickerAdapter.notifyDataSetChanged();
+                    frequencyAdapter.setSelectedPosition(1);
+                    frequencyAdapter.notifyDataSetChanged();
                     subMode1.setVisibility(View.GONE);
                     subMode2.setVisibility(View.VISIBLE);
                     subMode3.setVisibility(View.GONE);
@@ -1828,8 +1825,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
         runOnUiThread(() -> progress.show());
 
         TaskRunner runner = new TaskRunner();
-        runner.executeAsync(new JadwalTrxActivity.FetchTransactionCallable(), jsonObject -> {
-            handleSubmitResponse(progress, (JSONObject) jsonObject);
+        runner.executeAsync(new JadwalTrxActivity.SaveScheduleCallable(), jsonObject -> {
+            handleSubmitResponse(progress, jsonObject);
         });
     }
 
@@ -1848,17 +1845,14 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                 if (ns.equals("00")) {
                     try {
                         String a = obj.getString("0101");
-                        String title = new String(pcipher.decrypt(a, ""));
+                        String message = new String(pcipher.decrypt(a, ""));
                         String b = obj.getString("1001");
-                        String message = new String(pcipher.decrypt(b, ""));
+                        String title = new String(pcipher.decrypt(b, ""));
                         runOnUiThread(() -> {
                             loader.dismiss();
                             AlertDialog.Builder ab = new AlertDialog.Builder(JadwalTrxActivity.this);
-                            // The value under "1001" becomes the title and the one under "0101"
-                            // the body, the same as in handleDeleteResponse, whatever the local
-                            // names say.
-                            ab.setTitle(message);
-                            ab.setMessage(title);
+                            ab.setTitle(title);
+                            ab.setMessage(message);
                             ab.setPositiveButton("OK", (dialogInterface, which) -> {
                                 dialogInterface.cancel();
                                 // dialog is the detail dialog. It is non-null here because saving
@@ -1964,7 +1958,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
      * Builds the save request from the fields set by showDetailDialog, its pickers and
      * onItemSelected. It sees their values as they are when call() runs.
      */
-    class FetchTransactionCallable implements Callable {
+    class SaveScheduleCallable implements Callable<JSONObject> {
         @Override
         public JSONObject call() {
             ApiClient client = new ApiClient();
