@@ -174,9 +174,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                     MenuItemEntry menuItemEntry = (MenuItemEntry) menuEntries.get(i);
                     // Codes found in the pipe-wrapped allowedCodes list are hidden, and all others
                     // are shown, each time the session arrives.
-                    boolean sti = ApiHelper.contains(menuItemEntry.getCode(), "|" + allowedCodes + "|");
+                    boolean hidden = ApiHelper.contains(menuItemEntry.getCode(), "|" + allowedCodes + "|");
                     View view = menuItemEntry.getView();
-                    if (sti) {
+                    if (hidden) {
                         view.setVisibility(View.GONE);
                     } else {
                         view.setVisibility(View.VISIBLE);
@@ -1299,14 +1299,14 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                                     new AlertDialog.Builder(JadwalTrxActivity.this)
                                             .setTitle(intent.getStringExtra("judul"))
                                             .setMessage(message)
-                                            .setPositiveButton("OK", (dialog1, which) -> {
-                                                dialog1.cancel();
+                                            .setPositiveButton("OK", (dialogInterface, which) -> {
+                                                dialogInterface.cancel();
                                             })
-                                            .setNegativeButton(getApplicationContext().getString(R.string.lihat), (dialog13, which) -> {
+                                            .setNegativeButton(getApplicationContext().getString(R.string.lihat), (dialogInterface, which) -> {
                                                 Intent i = new Intent(getApplicationContext(), StrukTransaksi.class);
                                                 i.putExtra("kodedata", intent.getStringExtra("idtrx"));
                                                 startActivity(i);
-                                                dialog13.cancel();
+                                                dialogInterface.cancel();
                                             }).show();
 
                                 } else {
@@ -1389,8 +1389,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                                         new AlertDialog.Builder(JadwalTrxActivity.this)
                                                 .setTitle(intent.getStringExtra("judul"))
                                                 .setMessage(message)
-                                                .setPositiveButton("OK", (dialog12, which) -> {
-                                                    dialog12.cancel();
+                                                .setPositiveButton("OK", (dialogInterface, which) -> {
+                                                    dialogInterface.cancel();
                                                 })
                                                 .show();
 
@@ -1787,7 +1787,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
             AlertDialog.Builder ab2 = new AlertDialog.Builder(JadwalTrxActivity.this);
             ab2.setTitle(R.string.konfirmasi);
             ab2.setMessage(R.string.konfirm_simpan);
-            ab2.setPositiveButton(R.string.ya, (dialog1, which) -> {
+            ab2.setPositiveButton(R.string.ya, (dialogInterface, which) -> {
                 // A save needs a mode and either an existing id or a product code. Mode "1" also
                 // needs a date and time; mode "2" needs a frequency and time. dayText and
                 // dateOfMonthText are not checked because the spinner setup always fills them.
@@ -1804,8 +1804,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                 }
 
             });
-            ab2.setNegativeButton(R.string.tidak, (dialog12, which) -> {
-                dialog12.cancel();
+            ab2.setNegativeButton(R.string.tidak, (dialogInterface, which) -> {
+                dialogInterface.cancel();
             });
             ab2.show();
 
@@ -1939,8 +1939,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements ScheduleCall
                     new AlertDialog.Builder(JadwalTrxActivity.this)
                             .setTitle(R.string.info)
                             .setMessage(message)
-                            .setPositiveButton("OK", (dialog1, which) -> {
-                                dialog1.cancel();
+                            .setPositiveButton("OK", (dialogInterface, which) -> {
+                                dialogInterface.cancel();
                             })
                             .show();
 
