@@ -54,10 +54,11 @@ public class SessionViewModel extends AndroidViewModel {
      */
     public void updateTable(String table, String setClause, String id) {
         store.getWritableDatabase().execSQL("UPDATE " + table + " SET " + setClause + " WHERE id = ?", new Object[]{id});
-        // Reloading here too, not only through the change notice, replaces a value still pending
-        // from the constructor, so no observer is handed the row as it was before this update.
+        // Reloading here, not through the change notice, replaces a value still pending from the
+        // constructor, so no observer is handed the row as it was before this update. The notice
+        // names this instance's observer as its origin, so only the other instances reload.
         load();
-        getApplication().getContentResolver().notifyChange(USER_TABLE, null);
+        getApplication().getContentResolver().notifyChange(USER_TABLE, tableObserver);
     }
 
     private void load() {
