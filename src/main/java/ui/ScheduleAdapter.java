@@ -23,9 +23,9 @@ public class ScheduleAdapter extends BaseAdapter {
     private ArrayList items;
     private LayoutInflater inflater = null;
 
-    public ScheduleAdapter(Activity a, ArrayList b) {
-        activity = a;
-        items = b;
+    public ScheduleAdapter(Activity activity, ArrayList items) {
+        this.activity = activity;
+        this.items = items;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

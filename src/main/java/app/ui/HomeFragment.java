@@ -109,9 +109,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             menuFilter = summary.getMenuCodes();
             for (int i = 0; i < menuItems.size(); i++) {
                 MenuItemEntry entry = (MenuItemEntry) menuItems.get(i);
-                // A tile is hidden when ApiHelper.contains matches its code against the filter wrapped
-                // in "|" on both sides. Otherwise it is made visible again, so dropping a code
-                // from the filter restores its tile.
+                // A tile is hidden when ApiHelper.contains matches its code against the filter
+                // wrapped in "|" on both sides. Otherwise it is made visible again, so dropping a
+                // code from the filter restores its tile.
                 boolean filterItem = ApiHelper.contains(entry.getCode(), "|" + menuFilter + "|");
                 View view = entry.getView();
                 if (filterItem) {
